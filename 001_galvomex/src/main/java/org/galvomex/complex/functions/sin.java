@@ -1,0 +1,19 @@
+package org.galvomex.complex.functions;
+
+import org.galvomex.function.ComplexFunction;
+import org.netlib.math.complex.Complex;
+
+/**
+ * Complex functions: sin(x)
+ */
+public class sin extends ComplexFunction {
+	public sin() {
+		mNumberOfArguments = 1;
+	}
+
+	@Override
+	public Complex invoke(Complex[] args) {
+		// The library method runs on a fresh copy, never on args[0].
+		return (new Complex(args[0].re, args[0].im)).sin();
+	}
+}

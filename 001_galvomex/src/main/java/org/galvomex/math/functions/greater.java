@@ -1,0 +1,32 @@
+package org.galvomex.math.functions;
+
+import org.galvomex.function.ComplexFunction;
+import org.netlib.math.complex.Complex;
+
+public class greater extends ComplexFunction
+{
+
+  public greater()
+  {
+    mNumberOfArguments = 2;
+
+  }
+
+  /**
+   * Two real arguments compare by real part. Otherwise squared magnitudes compare, so greater(3i,
+   * 2) is 1 because 9 > 4.
+   */
+  public Complex invoke(Complex args[])
+  {
+    Complex Res = new Complex();
+    if ((args[0].im == 0) && (args[1].im == 0))
+    {
+      if (args[0].re > args[1].re)
+        Res.re = 1;
+    } else
+    if ((args[0].re * args[0].re + args[0].im * args[0].im) > (args[1].re * args[1].re + args[1].im * args[1].im))
+        Res.re = 1;
+
+    return Res;
+  }
+}
