@@ -1,0 +1,89 @@
+package org.galvomex.graphics;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.galvomex.plugin.PlugInException;
+import org.galvomex.plugin.beans.FunctionPlotPlugIn;
+
+/**
+ * The graphics windows by number, from 1 on.
+ */
+public class GraphicsStore {
+	protected static final Map<Integer, GraphicsPanel> sPanels = new TreeMap<Integer, GraphicsPanel>();
+	protected static int sNextKey = 1;
+
+	/**
+	 * Makes a window, not yet shown, whose plug-in is an empty function plot until another is
+	 * installed.
+	 * @return its number
+	 */
+	public static int create() throws GraphicsStoreException {
+		int key;
+		synchronized (sPanels) {
+			key = sNextKey++;
+		}
+
+		PrincFrame frame = new PrincFrame(key);
+		SliderPanel slider = new SliderPanel(frame);
+		frame.getContentPane().add(slider);
+
+		try {
+			slider.getGraphicsPanel().setPlugIn(new FunctionPlotPlugIn());
+		} catch (PlugInException e) {
+			throw new GraphicsStoreException(e.getMessage());
+		}
+
+		synchronized (sPanels) {
+			sPanels.put(key, slider.getGraphicsPanel());
+		}
+		return key;
+	}
+
+	public static void showAt(int key, int x, int y) throws GraphicsStoreException {
+		PrincFrame frame = frameOf(getAt(key));
+		frame.pack();
+		frame.setLocation(x, y);
+		frame.setVisible(true);
+	}
+
+	public static Object[] getKeys() {
+		synchronized (sPanels) {
+			return sPanels.keySet().toArray();
+		}
+	}
+
+	/**
+	 * @throws GraphicsStoreException when no window has that number
+	 */
+	public static GraphicsPanel getAt(int key) throws GraphicsStoreException {
+		GraphicsPanel panel;
+		synchronized (sPanels) {
+			panel = sPanels.get(key);
+		}
+		if (panel == null) {
+			throw new GraphicsStoreException("plot with this number doesn't exist.");
+		}
+		return panel;
+	}
+
+	/**
+	 * Sizes the drawing area of a window; the frame is fitted around it.
+	 */
+	public static void setSizeAt(int key, int width, int height) throws GraphicsStoreException {
+		GraphicsPanel panel = getAt(key);
+		panel.getPlugIn().frameSize = new java.awt.Dimension(width, height);
+		panel.setPreferredSize(panel.getPlugIn().frameSize);
+		frameOf(panel).pack();
+	}
+
+	public static GraphicsPanel remove(Integer key) {
+		synchronized (sPanels) {
+			return sPanels.remove(key);
+		}
+	}
+
+	protected static PrincFrame frameOf(GraphicsPanel panel) {
+		return (PrincFrame) panel.getOwner().getOwner();
+	}
+}

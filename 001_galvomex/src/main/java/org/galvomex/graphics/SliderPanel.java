@@ -1,0 +1,42 @@
+package org.galvomex.graphics;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.Timer;
+
+import org.galvomex.plugin.PaintAlgorithmThread;
+
+/**
+ * Hosts the drawing panel of one window, a frame's or an applet's, above a bar that shows how far
+ * the painting pass has come.
+ */
+public class SliderPanel extends JPanel {
+	protected Container mOwner;
+	protected GraphicsPanel mGraphicsPanel;
+	protected JProgressBar mProgress = new JProgressBar(0, 100);
+
+	public SliderPanel(Container owner) {
+		super(new BorderLayout());
+		mOwner = owner;
+		mGraphicsPanel = new GraphicsPanel(this);
+		add(mGraphicsPanel, BorderLayout.CENTER);
+		add(mProgress, BorderLayout.SOUTH);
+
+		new Timer(250, e -> {
+			PaintAlgorithmThread algorithm = mGraphicsPanel.getAlgorithm();
+			mProgress.setValue(algorithm == null ? 0 : algorithm.getProgress());
+		}).start();
+	}
+
+	/** @return the frame or applet this panel lies in */
+	public Container getOwner() {
+		return mOwner;
+	}
+
+	public GraphicsPanel getGraphicsPanel() {
+		return mGraphicsPanel;
+	}
+}
