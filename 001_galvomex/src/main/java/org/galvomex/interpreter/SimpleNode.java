@@ -40,6 +40,8 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     
     protected SymbolTable mSymbTable = SymbolTable.Factory.getTheTable();
     protected DefinedFunction mLastDefinedFunction = null;
+    /** False when linkNode added the defined name for this definition alone. */
+    protected boolean mPreexistantGuaranteed = true;
     
     protected String mText = null;
     protected ComplexFunction mFunction = null;
@@ -705,6 +707,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     		// function being defined. A definition nested in the body links with its own argument
     		// table.
     		boolean preexistantGuaranteed = DefinedFunction.addDefinedFunctionIfDontExist(functionName,argumentTable,fNode.mSymbTable);
+    		fNode.mPreexistantGuaranteed = preexistantGuaranteed;
     		
     		/* STEP2: link to the symb table entry */
     		  
@@ -871,7 +874,15 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     	
     	HashMap argumentList = createArgumentList(argsNode);
     	
-    	node2Function(exprNode,argumentList);
+    	try{
+    		node2Function(exprNode,argumentList);
+    	}catch(Exception e){
+    		// as when linking fails, a name added for this definition alone does not stay behind
+    		if(!fTopNode.mPreexistantGuaranteed){
+    			fTopNode.mSymbTable.remove(argsNode.mText);
+    		}
+    		throw e;
+    	}
     	
     	// node2Function may have replaced the expression node
     	exprNode = (SimpleNode) fTopNode.children[1];

@@ -34,10 +34,10 @@ public class ifft1 extends GeneratorFunction {
         for(int i = 0; i < start.samples.length; i++)
             spec[i] = (Complex)start.samples[i].clone();
 
-        // The first bin and bin N/2 are scaled by 4, the others by N/2. N is even, so N/2 is
-        // exact.
-        spec[0].re *= 4;
-        spec[N/2].re *= 4;
+        // The first bin and bin N/2 are scaled by N, the others by N/2, undoing the scaling of
+        // fft1. N is even, so N/2 is exact.
+        spec[0].re *= N;
+        spec[N/2].re *= N;
         for(int i = 1; i < N/2; i++) {
             spec[i].re *= N/2;
             spec[i].im *= N/2;
