@@ -198,7 +198,7 @@ public class SampledTest {
 		Session session = new Session("es(x)=vector(1,2,3,4); e1(x)=sampleN(sin,0,1,2); e2(x)=reverseFilter(es);"
 				+ " e3(x)=appendS(es,samples(0,2,1,2,3)); printS(sin); e4(x)=truncateS(es,2,1);");
 		assertArrayEquals(new String[] { "number of samples should be > 3...", "filter length should be odd...",
-				"both functions should have the same step...", "0.0 is not a sampled function...",
+				"both functions should have the same step...", "sin is not a sampled function...",
 				"end index should be greater than the start index..." }, session.err.split("\n"));
 	}
 

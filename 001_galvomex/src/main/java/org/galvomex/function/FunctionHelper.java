@@ -57,7 +57,7 @@ public class FunctionHelper {
 			}
 		}
 
-		throw new ComplexFunctionException(value + " is not a function...");
+		throw new ComplexFunctionException(describe(value) + " is not a function...");
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class FunctionHelper {
 		DefinedFunction function = ensureDefinedFunction(value);
 
 		if (function == null || !function.isBasedOnSampled()) {
-			throw new ComplexFunctionException(value + " is not a sampled function...");
+			throw new ComplexFunctionException(describe(value) + " is not a sampled function...");
 		}
 
 		return function;
@@ -90,7 +90,15 @@ public class FunctionHelper {
 			return ((SimpleNode) value).getText();
 		}
 
-		throw new ComplexFunctionException(value + " is not a string...");
+		throw new ComplexFunctionException(describe(value) + " is not a string...");
+	}
+
+	/** A function value is named, any other value shown. */
+	protected static String describe(Complex value) {
+		if (value instanceof SimpleNode && ((SimpleNode) value).getFunction() != null) {
+			return ((SimpleNode) value).getFunction().getName();
+		}
+		return String.valueOf(value);
 	}
 
 	/**
