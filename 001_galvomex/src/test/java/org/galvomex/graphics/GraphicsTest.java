@@ -113,6 +113,9 @@ public class GraphicsTest {
 		assertTrue(Arrays.asList(ScriptingGraphics.query_w()).contains(w));
 		Dimension frame = ScriptingGraphics.size_w(w);
 		assertEquals(frame, ScriptingGraphics.size_w(w, 300, 200));
+		for (int i = 0; i < 100 && !GraphicsStore.getAt(w).getSize().equals(new Dimension(300, 200)); i++) {
+			Thread.sleep(50);
+		}
 		assertEquals(new Dimension(300, 200), GraphicsStore.getAt(w).getSize());
 		ScriptingGraphics.paint_w(w);
 		assertEquals("FunctionPlotPlugIn", ScriptingGraphics.get_p(w).getClass().getSimpleName());
