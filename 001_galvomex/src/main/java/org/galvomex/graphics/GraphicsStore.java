@@ -42,9 +42,11 @@ public class GraphicsStore {
 
 	public static void showAt(int key, int x, int y) throws GraphicsStoreException {
 		PrincFrame frame = frameOf(getAt(key));
-		frame.pack();
-		frame.setLocation(x, y);
-		frame.setVisible(true);
+		onSwingThread(() -> {
+			frame.pack();
+			frame.setLocation(x, y);
+			frame.setVisible(true);
+		});
 	}
 
 	public static Object[] getKeys() {
@@ -72,9 +74,27 @@ public class GraphicsStore {
 	 */
 	public static void setSizeAt(int key, int width, int height) throws GraphicsStoreException {
 		GraphicsPanel panel = getAt(key);
-		panel.getPlugIn().frameSize = new java.awt.Dimension(width, height);
-		panel.setPreferredSize(panel.getPlugIn().frameSize);
-		frameOf(panel).pack();
+		onSwingThread(() -> {
+			panel.getPlugIn().frameSize = new java.awt.Dimension(width, height);
+			panel.setPreferredSize(panel.getPlugIn().frameSize);
+			frameOf(panel).pack();
+		});
+	}
+
+	/**
+	 * Runs a change of a window on the Swing thread, in turn with the window system's events, and
+	 * waits for it.
+	 */
+	protected static void onSwingThread(Runnable change) throws GraphicsStoreException {
+		if (java.awt.EventQueue.isDispatchThread()) {
+			change.run();
+			return;
+		}
+		try {
+			java.awt.EventQueue.invokeAndWait(change);
+		} catch (Exception e) {
+			throw new GraphicsStoreException(String.valueOf(e.getCause()));
+		}
 	}
 
 	public static GraphicsPanel remove(Integer key) {
