@@ -18,7 +18,7 @@ public class InstallPredMkt
     PrintStream p = new PrintStream(new FileOutputStream(calc));
 
     // galvomexDir already ends in a separator, so "bin/" is appended directly.
-    p.println("java -cp \"" + galvomexDir + "bin/galvomex_all.jar" + "\" org.galvomex.interpreter.Galvomex -in " +
+    p.println("java " + InstallUtils.JAVA_OPTIONS + " -cp \"" + galvomexDir + "bin/galvomex_all.jar" + "\" org.galvomex.interpreter.Galvomex -in " +
               "\"predictionMarket;\" ");
     p.close();
 
@@ -31,7 +31,7 @@ public class InstallPredMkt
     PrintStream p = new PrintStream(new FileOutputStream(calc));
 
     // Batch form of the same launcher, with backslashes for the jar path.
-    p.println("java -cp \""  + galvomexDir +  "\\bin\\fraid_all.jar\" org.galvomex.interpreter.Galvomex " +
+    p.println("java " + InstallUtils.JAVA_OPTIONS + " -cp \""  + galvomexDir +  "\\bin\\galvomex_all.jar\" org.galvomex.interpreter.Galvomex " +
               "-in \"predictionMarket;\" ");
     p.close();
 
@@ -42,7 +42,7 @@ public class InstallPredMkt
     File ch = new File(galvomexDir + "pm_chart.sh");
     PrintStream p = new PrintStream(new FileOutputStream(ch));
 
-    p.println("java -cp \"" + galvomexDir + "bin/galvomex_all.jar" + "\" org.galvomex.interpreter.Galvomex -in " +
+    p.println("java " + InstallUtils.JAVA_OPTIONS + " -cp \"" + galvomexDir + "bin/galvomex_all.jar" + "\" org.galvomex.interpreter.Galvomex -in " +
               "\"pmChart;\" ");
     p.close();
   }
@@ -52,7 +52,7 @@ public class InstallPredMkt
     File calc = new File(galvomexDir + "pm_chart.bat");
     PrintStream p = new PrintStream(new FileOutputStream(calc));
 
-    p.println("java -cp \""  + galvomexDir +  "\\bin\\fraid_all.jar\" org.galvomex.interpreter.Galvomex " +
+    p.println("java " + InstallUtils.JAVA_OPTIONS + " -cp \""  + galvomexDir +  "\\bin\\galvomex_all.jar\" org.galvomex.interpreter.Galvomex " +
               "-in \"pmChart;\" ");
     p.close();
   }

@@ -15,6 +15,10 @@ import javax.swing.JFileChooser;
 
 public class InstallUtils
 {
+  /** The launchers start the program with ClassPathHacker as the system class loader. */
+  public static final String JAVA_OPTIONS =
+    "-Xshare:off -Djava.system.class.loader=org.galvomex.utils.ClassPathHacker";
+
   /**
    * Finds the running jar from this class's URL. The ExecutionMode paths are overwritten, but an
    * already set mode is kept.
@@ -59,7 +63,7 @@ public class InstallUtils
     File sh = new File(galvomexDir + "galvomex.sh");
     PrintStream p = new PrintStream(new FileOutputStream(sh));
     // "$*" forwards every argument to the interpreter.
-    p.println("java -cp \"" + jarFile + "\" org.galvomex.interpreter.Galvomex -load " +
+    p.println("java " + JAVA_OPTIONS + " -cp \"" + jarFile + "\" org.galvomex.interpreter.Galvomex -load " +
       galvomexDir + "" +
       "preload.frd" + " -in galvomex -err galvomex -info galvomex $*");
     p.close();
@@ -72,7 +76,7 @@ public class InstallUtils
     File bat = new File(galvomexDir + "galvomex.bat");
     PrintStream p = new PrintStream(new FileOutputStream(bat));
     // Only %1 to %9 are forwarded, so the batch launcher passes at most nine arguments.
-    p.println("java -cp \"" + jarFile + "\" org.galvomex.interpreter.Galvomex -load " +
+    p.println("java " + JAVA_OPTIONS + " -cp \"" + jarFile + "\" org.galvomex.interpreter.Galvomex -load " +
       galvomexDir + "" + "preload.frd "
       + "-in galvomex -err galvomex -info galvomex %1 %2 %3 %4 %5 %6 %7 %8 %9");
     p.close();
