@@ -73,6 +73,10 @@ public class Transform3Thread
     }
 
     public void cleanUp () {
+        // without a model there is nothing to start again from
+        if (mCastedPlugIn.mInitialModel == null) {
+            return ;
+        }
         try {
             mCastedPlugIn.mModel = (Model3D) mCastedPlugIn.mInitialModel.clone ();
         } catch (Exception e) {

@@ -310,7 +310,7 @@ public class IterFractPlugIn extends BehaviorBean
 
 	/** Checks that the model file only describes an array of DoublePoint objects.
 	 */
-	private static void checkModelDocument( byte[] data ) throws Exception
+	public static void checkModelDocument( byte[] data ) throws Exception
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// Entity expansion, external DTDs, external entities and XInclude are off, so the parser
