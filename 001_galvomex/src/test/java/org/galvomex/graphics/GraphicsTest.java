@@ -30,6 +30,7 @@ public class GraphicsTest {
 
 	@BeforeClass
 	public static void plainMessages() {
+		Mouse.setUp();
 		debug.setDebugMode(false);
 	}
 
@@ -70,8 +71,7 @@ public class GraphicsTest {
 		awaitCurve(panel, 300, (int) (100 * (1.5 - Math.cos(1))));
 
 		// a left click draws grid lines through its point
-		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 100, 50, 1,
-				false, MouseEvent.BUTTON1));
+		Mouse.send(panel, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, 100, 50);
 		assertEquals(-1.0, panel.getPlugIn().mGridCrossPoints.get(0).x, 1e-9);
 		assertEquals(1.0, panel.getPlugIn().mGridCrossPoints.get(0).y, 1e-9);
 

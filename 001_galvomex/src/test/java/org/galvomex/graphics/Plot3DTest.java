@@ -40,6 +40,7 @@ public class Plot3DTest {
 
 	@BeforeClass
 	public static void start() {
+		Mouse.setUp();
 		debug.setDebugMode(false);
 		// as the program's start does: the models folder lies beside the class root
 		ExecutionMode.init();
@@ -153,8 +154,7 @@ public class Plot3DTest {
 	}
 
 	static void press(GraphicsPanel panel, int id, int x, int y) {
-		panel.dispatchEvent(new MouseEvent(panel, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
-				MouseEvent.BUTTON1));
+		Mouse.send(panel, id, InputEvent.BUTTON1_DOWN_MASK, x, y);
 	}
 
 	@Test

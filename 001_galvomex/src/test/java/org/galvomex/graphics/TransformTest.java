@@ -38,13 +38,13 @@ public class TransformTest {
 
 	@BeforeClass
 	public static void start() {
+		Mouse.setUp();
 		debug.setDebugMode(false);
 		ExecutionMode.init();
 	}
 
 	static void click(GraphicsPanel panel, int x, int y, boolean shift) {
-		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0,
-				shift ? InputEvent.SHIFT_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1));
+		Mouse.send(panel, MouseEvent.MOUSE_CLICKED, shift ? InputEvent.SHIFT_DOWN_MASK : 0, x, y);
 	}
 
 	@Test
@@ -157,8 +157,7 @@ public class TransformTest {
 		awaitPixel(panel, 10, 100, colors[0]);
 
 		int windows = GraphicsStore.getKeys().length;
-		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, 100, 1,
-				false, MouseEvent.BUTTON1));
+		Mouse.send(panel, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, 10, 100);
 		Object[] keys = GraphicsStore.getKeys();
 		assertEquals(windows + 1, keys.length);
 		GraphicsPanel fft = GraphicsStore.getAt((Integer) keys[keys.length - 1]);
