@@ -17,6 +17,7 @@ public class SliderPanel extends JPanel {
 	protected Container mOwner;
 	protected GraphicsPanel mGraphicsPanel;
 	protected JProgressBar mProgress = new JProgressBar(0, 100);
+	protected Timer mProgressTimer;
 
 	public SliderPanel(Container owner) {
 		super(new BorderLayout());
@@ -25,10 +26,23 @@ public class SliderPanel extends JPanel {
 		add(mGraphicsPanel, BorderLayout.CENTER);
 		add(mProgress, BorderLayout.SOUTH);
 
-		new Timer(250, e -> {
+		mProgressTimer = new Timer(250, e -> {
 			PaintAlgorithmThread algorithm = mGraphicsPanel.getAlgorithm();
 			mProgress.setValue(algorithm == null ? 0 : algorithm.getProgress());
-		}).start();
+		});
+	}
+
+	/** The bar follows the pass while the window is shown. */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		mProgressTimer.start();
+	}
+
+	@Override
+	public void removeNotify() {
+		mProgressTimer.stop();
+		super.removeNotify();
 	}
 
 	/** @return the frame or applet this panel lies in */
