@@ -15,6 +15,7 @@ import javax.swing.text.JTextComponent;
 
 import org.galvomex.math.DoublePoint;
 import org.galvomex.utils.BoundedNumberSequence;
+import org.galvomex.utils.ExecutionMode;
 import org.galvomex.utils.NumberSequenceProducer;
 
 /**
@@ -116,6 +117,8 @@ public class PlayText extends JTextArea implements NumberSequenceProducer
 
     public static void main(String[] args)
     {
+        // The MIDI panel's Save opens its chooser in the install folder, which init finds.
+        ExecutionMode.init();
         JFrame frame = new JFrame();
         PlayText panel = new PlayText();
         frame.getContentPane().add(panel);        
