@@ -24,6 +24,8 @@ public class SliderPanel extends JPanel {
 		mOwner = owner;
 		mGraphicsPanel = new GraphicsPanel(this);
 		add(mGraphicsPanel, BorderLayout.CENTER);
+		// the bar takes the width of the drawing area, however small
+		mProgress.setPreferredSize(new java.awt.Dimension(1, mProgress.getPreferredSize().height));
 		add(mProgress, BorderLayout.SOUTH);
 
 		mProgressTimer = new Timer(250, e -> {
