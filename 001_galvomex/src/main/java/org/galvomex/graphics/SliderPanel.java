@@ -17,18 +17,34 @@ public class SliderPanel extends JPanel {
 	protected Container mOwner;
 	protected GraphicsPanel mGraphicsPanel;
 	protected JProgressBar mProgress = new JProgressBar(0, 100);
+	protected Timer mProgressTimer;
 
 	public SliderPanel(Container owner) {
 		super(new BorderLayout());
 		mOwner = owner;
 		mGraphicsPanel = new GraphicsPanel(this);
 		add(mGraphicsPanel, BorderLayout.CENTER);
+		// the bar takes the width of the drawing area, however small
+		mProgress.setPreferredSize(new java.awt.Dimension(1, mProgress.getPreferredSize().height));
 		add(mProgress, BorderLayout.SOUTH);
 
-		new Timer(250, e -> {
+		mProgressTimer = new Timer(250, e -> {
 			PaintAlgorithmThread algorithm = mGraphicsPanel.getAlgorithm();
 			mProgress.setValue(algorithm == null ? 0 : algorithm.getProgress());
-		}).start();
+		});
+	}
+
+	/** The bar follows the pass while the window is shown. */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		mProgressTimer.start();
+	}
+
+	@Override
+	public void removeNotify() {
+		mProgressTimer.stop();
+		super.removeNotify();
 	}
 
 	/** @return the frame or applet this panel lies in */
