@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 import org.galvomex.Session;
 import org.galvomex.graphics.GraphicsPanel;
 import org.galvomex.graphics.GraphicsStore;
+import org.galvomex.graphics.Mouse;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,23 +31,23 @@ public class InstallerTest {
 
 	static final String JAVA = System.getProperty("java.home") + "/bin/java";
 
-	static {
-		// MouseEvent is set up before any window shows: its set-up waits for the toolkit's lock,
-		// which the toolkit may hold while it waits for MouseEvent to be set up
-		new MouseEvent(new java.awt.Label(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	@BeforeClass
+	public static void start() {
+		Mouse.setUp();
 	}
 
 	/** Runs an installer jar into dir and waits until the file it writes last is there. */
 	static void install(String installer, File dir, File home, String lastFile) throws Exception {
+		File log = File.createTempFile("installer", ".log", home);
 		Process process = new ProcessBuilder(JAVA, "-Duser.home=" + home, "-jar", "target/" + installer,
-				dir.getPath()).redirectErrorStream(true).redirectOutput(new File(dir, "installer.log")).start();
+				dir.getPath()).redirectErrorStream(true).redirectOutput(log).start();
 		File last = new File(dir, "GalvoMex/" + lastFile);
 		for (int i = 0; i < 300 && !last.exists(); i++) {
 			Thread.sleep(100);
 		}
 		Thread.sleep(500);
 		process.destroy();
-		assertTrue(last + " is missing: " + Files.readString(new File(dir, "installer.log").toPath()), last.exists());
+		assertTrue(last + " is missing: " + Files.readString(log.toPath()), last.exists());
 	}
 
 	/** Runs the installed program as its launchers do, with the statements as -in. */
@@ -114,8 +116,7 @@ public class InstallerTest {
 	public void chartDrawsGridLinesWhereClicked() throws Exception {
 		Session session = new Session("pmChart;");
 		GraphicsPanel panel = GraphicsStore.getAt((int) Double.parseDouble(session.lines()[0]));
-		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 100, 50, 1,
-				false, MouseEvent.BUTTON1));
+		Mouse.send(panel, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, 100, 50);
 		assertEquals(-1.0, panel.getPlugIn().mGridCrossPoints.get(0).x, 1e-9);
 
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300,
