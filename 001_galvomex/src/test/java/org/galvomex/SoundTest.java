@@ -35,6 +35,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import org.galvomex.graphics.Mouse;
 import org.galvomex.math.DoublePoint;
 import org.galvomex.sound.midi.MidiPanelFactory;
 import org.galvomex.sound.midi.PlayMidiPanel;
@@ -58,6 +59,7 @@ public class SoundTest {
 
 	@BeforeClass
 	public static void plainMessages() {
+		Mouse.setUp();
 		debug.setDebugMode(false);
 	}
 
@@ -313,8 +315,7 @@ public class SoundTest {
 			PlayText text = components(frame, PlayText.class).get(0);
 			SwingUtilities.invokeAndWait(() -> text.setText("Hello world"));
 			Rectangle w = text.modelToView2D(6).getBounds();
-			SwingUtilities.invokeAndWait(() -> text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_PRESSED,
-					System.currentTimeMillis(), 0, w.x + 1, w.y + w.height / 2, 1, false, MouseEvent.BUTTON1)));
+			SwingUtilities.invokeAndWait(() -> Mouse.send(text, MouseEvent.MOUSE_PRESSED, 0, w.x + 1, w.y + w.height / 2));
 
 			Window dialog = window("Play Sequence");
 			assertTrue(components((Container) dialog, JLabel.class).stream().anyMatch(l -> l.getText().equals("x:6.0 y:0.0")));
