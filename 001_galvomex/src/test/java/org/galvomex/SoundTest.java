@@ -150,6 +150,28 @@ public class SoundTest {
 		assertEquals("Channel number should be less than 1\n" + wav + ".none does not exist.\n", session.err);
 	}
 
+	/** 1.0 is written as the largest 16-bit value, not wrapped to the smallest. */
+	@Test
+	public void fullScaleSampleLoadsBack() throws Exception {
+		String wav = new File(folder.getRoot(), "full.wav").getPath();
+		String[] lines = Session.run("fullt(x)=sin(2*Pi*440*x); fullw(x)=sampleN(fullt,0,1/8000,16000); saveAsSound(fullw,\"" + wav + "\");"
+				+ " fullv(x)=loadSound(\"" + wav + "\"); elemS(fullw,150); elemS(fullv,150);");
+		assertEquals(1.0, Double.parseDouble(lines[6]), 0);
+		assertEquals(1.0, Double.parseDouble(lines[7]), 1.0 / 32768);
+	}
+
+	/** An 8-bit WAV holds unsigned bytes: 128 + 21 is 21/128, 128 - 64 is -0.5. */
+	@Test
+	public void eightBitWavLoadsItsValues() throws Exception {
+		File wav = new File(folder.getRoot(), "c.wav");
+		byte[] data = { (byte) 149, 64 };
+		AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(data),
+				new AudioFormat(AudioFormat.Encoding.PCM_UNSIGNED, 8000, 8, 1, 1, 8000, false), 2), AudioFileFormat.Type.WAVE, wav);
+		String[] lines = Session.run("eight(x)=loadSound(\"" + wav + "\"); elemS(eight,0); elemS(eight,1);");
+		assertEquals("0.1640625", lines[3]);
+		assertEquals("-0.5", lines[4]);
+	}
+
 	@Test
 	public void playThroughTheControls() throws Exception {
 		File wav = new File(folder.getRoot(), "p.wav");

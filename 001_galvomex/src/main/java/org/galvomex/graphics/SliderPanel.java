@@ -11,7 +11,7 @@ import org.galvomex.plugin.PaintAlgorithmThread;
 
 /**
  * Hosts the drawing panel of one window, a frame's or an applet's, above a bar that shows how far
- * the painting pass has come.
+ * the painting pass has come; while the pass runs, its timer also shows the image drawn so far.
  */
 public class SliderPanel extends JPanel {
 	protected Container mOwner;
@@ -31,6 +31,10 @@ public class SliderPanel extends JPanel {
 		mProgressTimer = new Timer(250, e -> {
 			PaintAlgorithmThread algorithm = mGraphicsPanel.getAlgorithm();
 			mProgress.setValue(algorithm == null ? 0 : algorithm.getProgress());
+			// the panel shows the pass while it draws
+			if (algorithm != null) {
+				algorithm.showPassSoFar();
+			}
 		});
 	}
 

@@ -82,6 +82,13 @@ public class GraphicsTest {
 		assertTrue(panel.getPlugIn().autoScale);
 	}
 
+	/** A failed call lets go of its window: the function it took no longer tells that window of a change. */
+	@Test
+	public void failedGraphicsCallLetsGoOfItsFunctions() throws Exception {
+		Session session = new Session("fx(t)=cos(t); fy(t)=sin(t); plot2(fx,3,0,1); fx(t)=2*cos(t); sleep(500);");
+		assertEquals("plot2: 3.0 is not a function...\n", session.err);
+	}
+
 	@Test
 	public void windowUtilities() throws Exception {
 		Session session = new Session("g(x)=x; w=plot(g); plotOption(w); plotOption(w,\"upperLeft.x\",-10); plotOption(w,\"upperLeft.x\");"

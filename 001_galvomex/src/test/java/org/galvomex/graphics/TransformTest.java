@@ -14,6 +14,10 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
 
 import org.galvomex.Session;
 import org.galvomex.function.ComplexFunction;
@@ -61,6 +65,34 @@ public class TransformTest {
 		menu(panel, "Step");
 		awaitPixel(panel, 130, 125, Color.BLUE);
 		assertEquals((int) Color.WHITE.getRGB(), GraphicsTest.shot(panel).getRGB(130, 180));
+	}
+
+	/** With Iterate ticked the pass never ends, and the window repaints while it steps. */
+	@Test
+	public void iterateShowsTheGenerationsWhileItSteps() throws Exception {
+		Session session = new Session(MAPS + "w=transform(a1,b1,a2,b2); plotOption(w,\"delay_ms\",300);");
+		GraphicsPanel panel = GraphicsStore.getAt(GraphicsTest.window(session, 4));
+		click(panel, 100, 100, false);
+		click(panel, 100, 200, true);
+		awaitPixel(panel, 100, 180, Color.BLUE);
+
+		AtomicInteger repaints = new AtomicInteger();
+		RepaintManager manager = RepaintManager.currentManager(panel);
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				repaints.addAndGet(c == panel ? 1 : 0);
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		try {
+			menu(panel, "Iterate");
+			Thread.sleep(1500);
+		} finally {
+			RepaintManager.setCurrentManager(manager);
+			menu(panel, "Iterate");
+		}
+		assertTrue(repaints.get() >= 2);
 	}
 
 	@Test

@@ -98,15 +98,8 @@ public class SampledSoundUtils
       double lValue = 0;
       if (lSampleSize == 1)
       {
-        if (lIsBigEndian)
-        {
-          lValue = (inData[i * lFrameSize + lOffset] / lFac);
-        }
-        else
-        {
-          lValue = ((inData[i * lFrameSize + lOffset] & 0xFF) - (lFac));
-          lValue /= lFac;
-        }
+        // the data are signed PCM in either byte order
+        lValue = (inData[i * lFrameSize + lOffset] / lFac);
       }
       else
       {
@@ -134,14 +127,15 @@ public class SampledSoundUtils
 
   /**
    * Writes inLen samples from inStart as 16-bit little-endian, low byte first to match
-   * getDefaultAudioFormat; 0.5 becomes 16384, bytes 0x00,0x40.
+   * getDefaultAudioFormat; 0.5 becomes 16384, bytes 0x00,0x40. Values beyond the 16-bit range
+   * are clipped to it, so 1.0 becomes 32767.
    */
   public static byte[] convertSamplesToBytes(Samples inSamples, int inStart, int inLen)
   {
     byte[] result = new byte[inLen * 2];
     for (int i = 0; i < inLen; i++)
     {
-      short fracs = (short) (inSamples.samples[i+inStart].re * 32768.);
+      short fracs = (short) Math.max(-32768., Math.min(32767., inSamples.samples[i+inStart].re * 32768.));
       byte highBytes = (byte) ((fracs >> 8) & 0xFF);
       byte lowBytes = (byte) (fracs & 0xFF);
       
