@@ -13,6 +13,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -28,6 +29,7 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -165,7 +167,7 @@ public class SoundTest {
 	public void eightBitWavLoadsItsValues() throws Exception {
 		File wav = new File(folder.getRoot(), "c.wav");
 		byte[] data = { (byte) 149, 64 };
-		AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(data),
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data),
 				new AudioFormat(AudioFormat.Encoding.PCM_UNSIGNED, 8000, 8, 1, 1, 8000, false), 2), AudioFileFormat.Type.WAVE, wav);
 		String[] lines = Session.run("eight(x)=loadSound(\"" + wav + "\"); elemS(eight,0); elemS(eight,1);");
 		assertEquals("0.1640625", lines[3]);
