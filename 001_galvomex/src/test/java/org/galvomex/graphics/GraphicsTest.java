@@ -82,6 +82,27 @@ public class GraphicsTest {
 		assertTrue(panel.getPlugIn().autoScale);
 	}
 
+	/** A change ends the plot's running pass: neither it nor the window waits for the pass. */
+	@Test
+	public void changeEndsARunningPlotPass() throws Exception {
+		Session session = new Session("slowFib(n)=if n<2 then n else slowFib(n-1)+slowFib(n-2); slowN=27;"
+				+ " slowF(x)=sin(x)+0*slowFib(slowN+0*x); w=plot(slowF);");
+		GraphicsPanel panel = GraphicsStore.getAt(window(session, 3));
+		while (panel.getAlgorithm().getProgress() == 0) {
+			Thread.sleep(10);
+		}
+
+		// the pass that starts is as slow
+		long start = System.nanoTime();
+		new Session("slowN=26;");
+		java.awt.EventQueue.invokeAndWait(() -> {
+		});
+		assertTrue((System.nanoTime() - start) / 1e6 + " ms", System.nanoTime() - start < 2e9);
+
+		new Session("slowN=1;");
+		awaitCurve(panel, 300, (int) (100 * (1.5 - Math.sin(1))));
+	}
+
 	/** A failed call lets go of its window: the function it took no longer tells that window of a change. */
 	@Test
 	public void failedGraphicsCallLetsGoOfItsFunctions() throws Exception {

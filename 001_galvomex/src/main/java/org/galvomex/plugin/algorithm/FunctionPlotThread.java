@@ -42,19 +42,22 @@ public class FunctionPlotThread extends BufferedImagePaintAlgorithmThread implem
 	}
 
 	/**
-	 * Parts the functions into those based on samples and the others.
+	 * Parts the functions into those based on samples and the others. The parts are made anew, so
+	 * a pass that runs keeps the ones it started with.
 	 */
 	public synchronized void separateFunctions() {
-		mSampledFunctions.clear();
-		mFormulaFunctions.clear();
+		Vector<DefinedFunction> sampledFunctions = new Vector<DefinedFunction>();
+		Vector<ComplexFunction> formulaFunctions = new Vector<ComplexFunction>();
 
 		for (ComplexFunction function : mFunctions) {
 			if (function instanceof DefinedFunction && ((DefinedFunction) function).isBasedOnSampled()) {
-				mSampledFunctions.add((DefinedFunction) function);
+				sampledFunctions.add((DefinedFunction) function);
 			} else {
-				mFormulaFunctions.add(function);
+				formulaFunctions.add(function);
 			}
 		}
+		mSampledFunctions = sampledFunctions;
+		mFormulaFunctions = formulaFunctions;
 	}
 
 	/** A redefined function may now be based on samples, or no longer. */
@@ -63,14 +66,19 @@ public class FunctionPlotThread extends BufferedImagePaintAlgorithmThread implem
 		separateFunctions();
 	}
 
+	/**
+	 * Holds no lock while it draws, so a new request can end the pass.
+	 */
 	@Override
-	public synchronized void applyAlgorithm() {
+	public void applyAlgorithm() {
+		Vector<DefinedFunction> sampledFunctions = mSampledFunctions;
+		Vector<ComplexFunction> formulaFunctions = mFormulaFunctions;
 		Graphics2D g = pixels.createGraphics();
 		Dimension screen = new Dimension(screenWidth, screenHeight);
 		Vector<Samples> samples = new Vector<Samples>();
 
 		try {
-			for (DefinedFunction function : mSampledFunctions) {
+			for (DefinedFunction function : sampledFunctions) {
 				samples.add(function.getEvaluatedSamples());
 			}
 		} catch (Exception e) {
@@ -93,7 +101,7 @@ public class FunctionPlotThread extends BufferedImagePaintAlgorithmThread implem
 			}
 		}
 
-		double[][] columns = new double[mFormulaFunctions.size()][screenWidth];
+		double[][] columns = new double[formulaFunctions.size()][screenWidth];
 		Complex x = new Complex();
 		Complex[] args = { x };
 		DoublePoint plane = new DoublePoint();
@@ -106,12 +114,16 @@ public class FunctionPlotThread extends BufferedImagePaintAlgorithmThread implem
 					GraphicsUtils.screenToPlane(screen, mPlugIn.upperLeft, mPlugIn.bottomRight, screenPoint, plane);
 					x.re = plane.x;
 					x.im = 0;
-					columns[i][column] = mFormulaFunctions.get(i).invoke(args).re;
+					columns[i][column] = formulaFunctions.get(i).invoke(args).re;
 					mProgressVar = column;
 				}
 			}
 		} catch (Exception e) {
 			GalvomexIO.err.println(e);
+			return;
+		}
+		// a pass ended early has not all its columns: the image stays as it was
+		if (isInterrupted()) {
 			return;
 		}
 
@@ -195,11 +207,11 @@ public class FunctionPlotThread extends BufferedImagePaintAlgorithmThread implem
 		if (mPlugIn.printFunctionNames) {
 			int line = 0;
 
-			for (ComplexFunction function : mFormulaFunctions) {
+			for (ComplexFunction function : formulaFunctions) {
 				g.setColor(mPlugIn.plotColors.mMapColors[line % colors]);
 				g.drawString(function.getName(), 5, 15 * ++line);
 			}
-			for (ComplexFunction function : mSampledFunctions) {
+			for (ComplexFunction function : sampledFunctions) {
 				g.setColor(mPlugIn.plotColors.mMapColors[line % colors]);
 				g.drawString(function.getName(), 5, 15 * ++line);
 			}
