@@ -26,6 +26,7 @@ public abstract class BufferedImagePaintAlgorithmThread extends PaintAlgorithmTh
 	protected void prepareImage() {
 		if (pixels == null || pixels.getWidth() != screenWidth || pixels.getHeight() != screenHeight) {
 			pixels = new BufferedImage(screenWidth, screenHeight, BufferedImage.TYPE_INT_RGB);
+			fillBackground();
 		}
 	}
 
