@@ -93,6 +93,17 @@ public class FunctionHelper {
 		throw new ComplexFunctionException(describe(value) + " is not a string...");
 	}
 
+	/**
+	 * A value that stands for a variable, a function without arguments, is evaluated again, so it
+	 * holds the variable's current value.
+	 */
+	public static void refreshVariable(Complex value) throws Exception {
+		if (value instanceof SimpleNode && ((SimpleNode) value).getFunction() != null
+				&& ((SimpleNode) value).getFunction().getNumberOfArguments() == 0) {
+			SimpleNode.eval((SimpleNode) value, null);
+		}
+	}
+
 	/** A function value is named, any other value shown. */
 	protected static String describe(Complex value) {
 		if (value instanceof SimpleNode && ((SimpleNode) value).getFunction() != null) {

@@ -81,10 +81,7 @@ public abstract class GeneratorFunction extends ComplexFunction implements Chang
 		try {
 			if (mArgs != null) {
 				for (Complex arg : mArgs) {
-					if (arg instanceof SimpleNode && ((SimpleNode) arg).getFunction() != null
-							&& ((SimpleNode) arg).getFunction().getNumberOfArguments() == 0) {
-						SimpleNode.eval((SimpleNode) arg, null);
-					}
+					FunctionHelper.refreshVariable(arg);
 				}
 			}
 

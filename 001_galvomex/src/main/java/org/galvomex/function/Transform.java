@@ -2,7 +2,6 @@ package org.galvomex.function;
 
 import java.util.Vector;
 
-import org.galvomex.interpreter.SimpleNode;
 import org.galvomex.io.GalvomexIO;
 import org.netlib.math.complex.Complex;
 
@@ -38,13 +37,10 @@ public class Transform {
 	 */
 	public void refresh() {
 		for (Complex offset : mOffsets) {
-			if (offset instanceof SimpleNode && ((SimpleNode) offset).getFunction() != null
-					&& ((SimpleNode) offset).getFunction().getNumberOfArguments() == 0) {
-				try {
-					SimpleNode.eval((SimpleNode) offset, null);
-				} catch (Exception e) {
-					GalvomexIO.err.println(e);
-				}
+			try {
+				FunctionHelper.refreshVariable(offset);
+			} catch (Exception e) {
+				GalvomexIO.err.println(e);
 			}
 		}
 		readOffsets();
