@@ -101,7 +101,7 @@ public class PlaySoundThread extends Thread {
      * the current playing position.
 
      */
-    public void play() {
+    public synchronized void play() {
         mState = State.playRequested;
         interrupt();
     }
@@ -158,12 +158,15 @@ public class PlaySoundThread extends Thread {
                 // A pending play request skips the wait. Otherwise interrupted() clears an
                 // interrupt left by an earlier request, so wait() blocks until the next play() or
                 // requestQuit().
-                if (mState != State.playRequested)
-                    synchronized (this) {
+                // The check is made under the lock that play() takes, so a request made just
+                // after the thread started is not lost.
+                synchronized (this) {
+                    if (mState != State.playRequested) {
                         interrupted();
                         mState = State.waiting;
                         wait();
                     }
+                }
             } catch (Exception e) {
                 interrupted();  // clear interrupt
             }

@@ -122,7 +122,7 @@ public class RecordSoundThread extends Thread {
         interrupt();
     }
 
-    public void listen() {
+    public synchronized void listen() {
         mState = State.listenRequested;
         interrupt();
     }
@@ -155,8 +155,10 @@ public class RecordSoundThread extends Thread {
         while (true) {
             try {
                 // A listen request already pending skips the wait and goes straight to listening.
-                if (mState != State.listenRequested) {
-                    synchronized (this) {
+                // The check is made under the lock that listen() takes, so a request made just
+                // after the thread started is not lost.
+                synchronized (this) {
+                    if (mState != State.listenRequested) {
                         interrupted();
                         mState = State.waiting;
                         wait();
