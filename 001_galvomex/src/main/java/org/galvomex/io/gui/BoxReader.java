@@ -160,7 +160,8 @@ public class BoxReader extends Reader
                 //		select the bracket
                 mBox.moveCaretPosition( i + 1 );
                 // The pause runs on its own thread so the event thread stays free to paint the
-                // selection. After 50 ms the caret goes back and typed keys are accepted again.
+                // selection. After 50 ms the event thread puts the caret back and typed keys are
+                // accepted again.
                 final Thread thread = new Thread()
                 {
                     @Override
@@ -173,8 +174,14 @@ public class BoxReader extends Reader
                         catch (Exception exc)
                         {
                         }
-                        mBox.setCaretPosition( mOriginalCaretPosition );
-                        mShowingCorespBracket = false;
+                        EventQueue.invokeLater( new Runnable()
+                        {
+                            public void run()
+                            {
+                                mBox.setCaretPosition( mOriginalCaretPosition );
+                                mShowingCorespBracket = false;
+                            }
+                        } );
                     };
                 };
                 thread.start();
@@ -200,14 +207,15 @@ public class BoxReader extends Reader
     public int read( char[] cbuf, int off, int len )
     //----------------------------------------------------------------------
     {
-        // Block until enough data on the way:
-        if ( !mReadyForRead )
+        int readData = 0;
+        synchronized (mReadLock)
         {
-            // The wait is skipped when text was queued before this call, so an earlier notify is
-            // not needed.
+            // Block until enough data on the way. The flag is checked and cleared under the lock
+            // that sendContent sets it under, so a send between the check and the wait still wakes
+            // this call, and a send during the copy keeps the flag set.
             try
             {
-                synchronized (mReadLock)
+                while ( !mReadyForRead )
                 {
                     mReadLock.wait();
                 }
@@ -215,29 +223,28 @@ public class BoxReader extends Reader
             catch (InterruptedException e)
             {
             }
-        }
 
-        int readData = 0;
-        // transfer data into cbuf:
-        for ( readData = 0; readData < len; readData++ )
-        {
-            // check to see if we've had enough for now:
-            if ( readData == mBuffer.length() )
+            // transfer data into cbuf:
+            for ( readData = 0; readData < len; readData++ )
             {
-                // The flag is cleared only when the buffer is drained, so the next call waits
-                // again. If more than len chars are queued, the flag stays set and the next call
-                // returns the rest at once: 3 queued chars with len 2 give 2, then 1.
-                mReadyForRead = false;
-                break;
+                // check to see if we've had enough for now:
+                if ( readData == mBuffer.length() )
+                {
+                    // The flag is cleared only when the buffer is drained, so the next call
+                    // waits again. If more than len chars are queued, the flag stays set and the
+                    // next call returns the rest at once: 3 queued chars with len 2 give 2, then 1.
+                    mReadyForRead = false;
+                    break;
+                }
+                else
+                {
+                    // Read some data into cbuf:
+                    cbuf[off + readData] = mBuffer.charAt( readData );
+                }
             }
-            else
-            {
-                // Read some data into cbuf:
-                cbuf[off + readData] = mBuffer.charAt( readData );
-            }
+            // remove the stuff we've transferred:
+            mBuffer.delete( 0, readData );
         }
-        // remove the stuff we've transferred:
-        mBuffer.delete( 0, readData );
         // The copied prefix has been removed, so the next call starts at the first unread char.
         // The count may be less than len.
         return readData;
@@ -312,11 +319,11 @@ public class BoxReader extends Reader
         };
         EventQueue.invokeLater( selectAllText );
         // get readers and writers a-moving
-        mReadyForRead = true;
-        // The flag is set before notify so a reader that has not started waiting yet skips the
+        // The flag is set under the lock, so a reader that has not started waiting yet skips the
         // wait. notify wakes one waiting reader.
         synchronized (mReadLock)
         {
+            mReadyForRead = true;
             mReadLock.notify();
         }
     }

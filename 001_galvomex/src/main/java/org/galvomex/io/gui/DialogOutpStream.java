@@ -53,10 +53,13 @@ public class DialogOutpStream extends OutputStream
             public void actionPerformed( ActionEvent e )
             //----------------------------------------------------------------------
             {
-                // OK hides the dialog. In non-incremental mode it also discards text not yet
-                // flushed.
-                mDialog.setVisible( false );
-                mIsPanelVisible = false;
+                // OK hides the dialog, if the panel is shown in one. In non-incremental mode it
+                // also discards text not yet flushed.
+                if ( mDialog != null )
+                {
+                    mDialog.setVisible( false );
+                    mIsPanelVisible = false;
+                }
                 if ( !mIsIncremental )
                 {
                     mBuffer.delete( 0, mBuffer.length() );

@@ -184,9 +184,11 @@ public class GalvomexConsole extends JPanel implements CloseListener
                             != JFileChooser.APPROVE_OPTION )
                                 return;
                             
+                            // Opening replaces the box text without sending it. The file becomes
+                            // the current one and the title only once it is read.
+                            mInput.getTextArea().setText(fileToString(
+                                mFileChooser.getSelectedFile().getAbsolutePath()));
                             setFileNameAndTitle();
-                            // Opening replaces the box text without sending it.
-                            mInput.getTextArea().setText(fileToString(mFileName));
                         }
                         else if ( "Run".equals( aAction.getActionCommand() ) )
                         {
@@ -221,6 +223,8 @@ public class GalvomexConsole extends JPanel implements CloseListener
                     }
                     catch (Exception exc)
                     {
+                        JOptionPane.showMessageDialog( GalvomexConsole.this, exc.toString(),
+                            "File error", JOptionPane.ERROR_MESSAGE );
                     }
                 }
             };
@@ -260,14 +264,21 @@ public class GalvomexConsole extends JPanel implements CloseListener
     //----------------------------------------------------------------------
     {
         // Reads the whole file char by char through FileReader's default charset; an IOException
-        // reaches the caller.
+        // reaches the caller, and the file is closed either way.
         BufferedReader reader = new BufferedReader(new FileReader( aFileName ));
         StringBuffer strBuff = new StringBuffer();
-        int inChar = reader.read();
-        while ( inChar != -1 )
+        try
         {
-            strBuff.append( (char) inChar );
-            inChar = reader.read();
+            int inChar = reader.read();
+            while ( inChar != -1 )
+            {
+                strBuff.append( (char) inChar );
+                inChar = reader.read();
+            }
+        }
+        finally
+        {
+            reader.close();
         }
         return strBuff.toString();
     }

@@ -75,10 +75,10 @@ public class LineReader extends Reader
                 // Even an empty line queues a '\n', so Enter always gives a reader something. The
                 // '\n' is fixed, unlike the platform separator BoxReader appends.
                 mBuffer.append( text + '\n' );
-                // The flag is set before notify so a reader not yet waiting skips the wait.
-                mReadyForRead = true;
+                // The flag is set under the lock so a reader not yet waiting skips the wait.
                 synchronized (mReadLock)
                 {
+                    mReadyForRead = true;
                     mReadLock.notify();
                 }
                 mLine.selectAll();
@@ -217,13 +217,16 @@ public class LineReader extends Reader
                             public int read(char[] cbuf, int off, int len)
                             //----------------------------------------------------------------------
                             {
-                                // Block until enough data on the way:
-                                if (!mReadyForRead)
+                                int readData = 0;
+                                synchronized (mReadLock)
                                 {
-                                    // The wait is skipped when text was queued before this call.
+                                    // Block until enough data on the way. The flag is checked and
+                                    // cleared under the lock that Enter sets it under, so an Enter
+                                    // between the check and the wait still wakes this call, and
+                                    // one during the copy keeps the flag set.
                                     try
                                     {
-                                        synchronized (mReadLock)
+                                        while (!mReadyForRead)
                                         {
                                             mReadLock.wait();
                                         }
@@ -231,37 +234,35 @@ public class LineReader extends Reader
                                     catch (InterruptedException e)
                                     {
                                     }
-                                }
-
-                                int readData = 0;
-                                // transfer data into cbuf:
-                                for (readData = 0; readData < len; readData++)
-                                {
-                                    // check to see if we've had enough for now:
-                                    if (readData == mBuffer.length())
+                                    // transfer data into cbuf:
+                                    for (readData = 0; readData < len; readData++)
                                     {
-                                        // Cleared only when the buffer is drained. If more than
-                                        // len chars remain, the next call returns them at once.
-                                        mReadyForRead = false;
-                                        break;
+                                        // check to see if we've had enough for now:
+                                        if (readData == mBuffer.length())
+                                        {
+                                            // Cleared only when the buffer is drained. If more than
+                                            // len chars remain, the next call returns them at once.
+                                            mReadyForRead = false;
+                                            break;
+                                        }
+                                        // Read some data into cbuf:
+                                        else
+                                        {
+                                            char ch = mBuffer.charAt(readData);
+                                            cbuf[off + readData] = ch;
+                                            // Every char handed out also goes into the pending
+                                            // command, and ';' closes it whether or not it ends a
+                                            // line. Entering "a=1;b" gives read "a=1;b\n": history
+                                            // gets "a=1;" and "b\n" waits for a later ';'. History
+                                            // grows only as text is read.
+                                            mCommandString.append(ch);
+                                            if (ch == m_EOL)
+                                                addToCommandBuffer();
+                                        }					
                                     }
-                                    // Read some data into cbuf:
-                                    else
-                                    {
-                                        char ch = mBuffer.charAt(readData);
-                                        cbuf[off + readData] = ch;
-                                        // Every char handed out also goes into the pending
-                                        // command, and ';' closes it whether or not it ends a
-                                        // line. Entering "a=1;b" gives read "a=1;b\n": history
-                                        // gets "a=1;" and "b\n" waits for a later ';'. History
-                                        // grows only as text is read.
-                                        mCommandString.append(ch);
-                                        if (ch == m_EOL)
-                                            addToCommandBuffer();
-                                    }					
+                                    // remove the stuff we've transferred:
+                                    mBuffer.delete(0, readData);
                                 }
-                                // remove the stuff we've transferred:
-                                mBuffer.delete(0, readData);
 
                                 // The copied chars were removed from the front, so the next call
                                 // starts at the first unread one.

@@ -3,15 +3,23 @@ package org.galvomex.io.gui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
+import java.util.Vector;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 
 import org.galvomex.ScriptingConsole;
 import org.galvomex.interpreter.Galvomex;
@@ -96,5 +104,79 @@ public class ConsoleTest {
 		}
 		assertFalse(console.mFrame.isDisplayable());
 		assertEquals("exit;", console.mInput.getTextArea().getText());
+	}
+
+	/** Picks file in the chooser of File menu item number item and gives the error then shown, or null. */
+	private static String choose(GalvomexConsole console, int item, File file) throws Exception {
+		EventQueue.invokeLater(() -> console.mFrame.getJMenuBar().getMenu(0).getItem(item).doClick());
+		for (int i = 0; i < 200 && !console.mFileChooser.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		EventQueue.invokeAndWait(() -> {
+			console.mFileChooser.setSelectedFile(file);
+			console.mFileChooser.approveSelection();
+		});
+		EventQueue.invokeAndWait(() -> {
+		});
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing() && window instanceof JDialog
+					&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+				JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+				EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+				return pane.getMessage().toString();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void openedFileIsClosedAndFailedOpenOrSaveIsReported() throws Exception {
+		File script = folder.newFile("o.frd");
+		FileWriter writer = new FileWriter(script);
+		writer.write("1+2;");
+		writer.close();
+		GalvomexConsole console = new GalvomexConsole(false, "");
+
+		assertNull(choose(console, 0, script));
+		assertEquals("1+2;", console.mInput.getTextArea().getText());
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().equals(script.getCanonicalPath()));
+		}
+		assertTrue(String.valueOf(choose(console, 0, folder.getRoot())).contains(folder.getRoot().getPath()));
+		assertEquals(script.getAbsolutePath(), console.mFrame.getTitle());
+		File nowhere = new File(folder.getRoot(), "no/x.frd");
+		assertTrue(String.valueOf(choose(console, 2, nowhere)).contains(nowhere.getPath()));
+		console.close();
+	}
+
+	@Test
+	public void typedBracketHighlightIsUndoneOnTheEventThread() throws Exception {
+		GalvomexConsole console = new GalvomexConsole(false, "f(a");
+		JTextArea box = console.mInput.getBox();
+		Vector<Boolean> onEventThread = new Vector<Boolean>();
+		EventQueue.invokeAndWait(() -> {
+			box.setCaretPosition(3);
+			box.addCaretListener(e -> onEventThread.add(EventQueue.isDispatchThread()));
+			box.dispatchEvent(new KeyEvent(box, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ')'));
+		});
+		EventQueue.invokeAndWait(() -> {
+		});
+		for (int i = 0; i < 200 && box.getCaretPosition() != 4; i++) {
+			Thread.sleep(50);
+		}
+		console.close();
+
+		assertEquals("f(a)", box.getText());
+		assertFalse(onEventThread.contains(false));
+	}
+
+	@Test
+	public void okOfAnEmbeddedOutputPanelDiscardsTheUnflushedText() throws Exception {
+		DialogOutpStream stream = new DialogOutpStream("Output", false, true);
+		stream.getPanel();
+		stream.write("lost".getBytes());
+		stream.mDlgOKButton.doClick();
+		stream.write("kept\n".getBytes());
+		assertEquals("kept\n", stream.getTextArea().getText());
 	}
 }
