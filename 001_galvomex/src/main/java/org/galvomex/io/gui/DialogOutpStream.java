@@ -119,7 +119,8 @@ public class DialogOutpStream extends OutputStream
             public void windowClosing( WindowEvent e )
             //----------------------------------------------------------------------
             {
-                // Dropping the dialog makes the next showDialog build a new one.
+                // Disposing and dropping the dialog makes the next showDialog build a new one.
+                e.getWindow().dispose();
                 mDialog = null;
                 mIsPanelVisible = false;
             }

@@ -177,7 +177,8 @@ public class LineReader extends Reader
 
 
                         // The pause runs off the event thread so the selection can be painted.
-                        // After 100 ms the caret returns and keys are accepted again.
+                        // After 100 ms the event thread returns the caret and keys are accepted
+                        // again.
                         final Thread thread	=
                             new Thread()
                             {
@@ -192,8 +193,14 @@ public class LineReader extends Reader
                                     {
 
                                     };
-                                    mLine.setCaretPosition( mOriginalCaretPosition );
-                                    mShowingCorespBracket	= false;
+                                    EventQueue.invokeLater( new Runnable()
+                                    {
+                                        public void run()
+                                        {
+                                            mLine.setCaretPosition( mOriginalCaretPosition );
+                                            mShowingCorespBracket	= false;
+                                        }
+                                    } );
                                 };
                             };
                             thread.start();
