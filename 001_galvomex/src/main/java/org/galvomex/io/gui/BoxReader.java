@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.io.InterruptedIOException;
 import java.io.Reader;
 import java.util.Stack;
 import java.util.Vector;
@@ -72,6 +73,7 @@ public class BoxReader extends Reader
                 if( mShowingCorespBracket )
                 {
                     kEvent.consume();
+                    return;
                 }
                 if( kEvent.getKeyChar() == ')' )
                 {
@@ -202,9 +204,10 @@ public class BoxReader extends Reader
     /** 
      * Read len characters into cbuf. N.B it doesn't need to read len, it
      * can return less.
-     * This call can block.
+     * This call can block; an interrupt while it waits ends it with an
+     * InterruptedIOException.
      */
-    public int read( char[] cbuf, int off, int len )
+    public int read( char[] cbuf, int off, int len ) throws InterruptedIOException
     //----------------------------------------------------------------------
     {
         int readData = 0;
@@ -222,6 +225,8 @@ public class BoxReader extends Reader
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException();
             }
 
             // transfer data into cbuf:

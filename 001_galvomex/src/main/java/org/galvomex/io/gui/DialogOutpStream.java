@@ -110,21 +110,21 @@ public class DialogOutpStream extends OutputStream
         if ( mDialog == null )
         {
             mDialog = new JDialog();
-        }
-        //  Take some action when window is being closed.
-        mDialog.addWindowListener( new WindowAdapter()
-        {
-            //----------------------------------------------------------------------
-            @Override
-            public void windowClosing( WindowEvent e )
-            //----------------------------------------------------------------------
+            //  Take some action when window is being closed.
+            mDialog.addWindowListener( new WindowAdapter()
             {
-                // Disposing and dropping the dialog makes the next showDialog build a new one.
-                e.getWindow().dispose();
-                mDialog = null;
-                mIsPanelVisible = false;
-            }
-        } );
+                //----------------------------------------------------------------------
+                @Override
+                public void windowClosing( WindowEvent e )
+                //----------------------------------------------------------------------
+                {
+                    // Disposing and dropping the dialog makes the next showDialog build a new one.
+                    e.getWindow().dispose();
+                    mDialog = null;
+                    mIsPanelVisible = false;
+                }
+            } );
+        }
         mDialog.setTitle( mTitle );
         mDialog.getContentPane().add( mStreamPanel );
         mDialog.setSize( 400, 400 );

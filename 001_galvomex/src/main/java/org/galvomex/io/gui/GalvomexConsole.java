@@ -216,9 +216,15 @@ public class GalvomexConsole extends JPanel implements CloseListener
                         {
                             BufferedWriter bWriter =
                                 new BufferedWriter(new FileWriter( mFileName ) );
-                            bWriter.write( mInput.getTextArea().getText() );
-                            bWriter.flush();
-                            bWriter.close();
+                            try
+                            {
+                                bWriter.write( mInput.getTextArea().getText() );
+                                bWriter.flush();
+                            }
+                            finally
+                            {
+                                bWriter.close();
+                            }
                         }
                     }
                     catch (Exception exc)

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.io.InterruptedIOException;
 import java.io.Reader;
 import java.util.Stack;
 import java.util.Vector;
@@ -97,6 +98,7 @@ public class LineReader extends Reader
                     // Consuming keeps the char out of the field while the caret is parked on the
                     // '('.
                     kEvent.consume();
+                    return;
                 }
 
                 if( kEvent.getKeyChar() == ')' )
@@ -219,9 +221,11 @@ public class LineReader extends Reader
                         /** 
                          * Read len characters into cbuf. N.B it doesn't need to read len, it
                          * can return less.
-                         * This call can block.
+                         * This call can block; an interrupt while it waits ends it with an
+                         * InterruptedIOException.
                          */
                             public int read(char[] cbuf, int off, int len)
+                                throws InterruptedIOException
                             //----------------------------------------------------------------------
                             {
                                 int readData = 0;
@@ -240,6 +244,8 @@ public class LineReader extends Reader
                                     }
                                     catch (InterruptedException e)
                                     {
+                                        Thread.currentThread().interrupt();
+                                        throw new InterruptedIOException();
                                     }
                                     // transfer data into cbuf:
                                     for (readData = 0; readData < len; readData++)
