@@ -165,6 +165,28 @@ public class SampledTest {
 		assertEquals(0.5, Double.parseDouble(lines[18]), 1e-6);
 	}
 
+	@Test
+	public void spectraAndSolutionsKeepTheirAxesWhereverTheSignalStarts() throws Exception {
+		String[] lines = Session.run("os(x)=samples(2,0.5,1,-0.5,-0.5); od(x)=dft(os); o1(x)=dft1(os); printS(od); printS(o1);"
+				+ " oe(x)=samples(2,0.125,1,0,0,0,0,0,0,0); of(x)=fft(oe); stepS(of); rf(y,t)=-y; rk(rf,1,1,2,10,\"rs\"); startS(rs_0); rs_0(1.5);");
+		// bins 1/(3*0.5) apart; with N odd the last bin is no Nyquist bin and keeps its amplitude
+		assertSamples(new double[] { 0, 1.5, 1.5 }, lines[3]);
+		assertSamples(new double[] { 0, 1 }, lines[4]);
+		assertEquals(2 / 3.0, values(lines[3])[1][0], 1e-12);
+		assertEquals(2 / 3.0, values(lines[4])[1][0], 1e-12);
+		assertEquals("1.0", lines[7]);
+		// y' = -y from y(1) = 1 is exp(1-t)
+		assertEquals("1.0", lines[11]);
+		assertEquals(Math.exp(-0.5), Double.parseDouble(lines[12]), 1e-6);
+	}
+
+	@Test
+	public void closingAWindowPassesOverAFunctionLeftWithoutDefinition() throws Exception {
+		// rk1 takes its initial values as variables; given a number it fails after naming ln_0
+		Session session = new Session("lr(y,t)=-y; rk1(lr,1,0,1,10,\"ln\"); lf(x)=x; lw=plot(lf); closeWindow(lw); clear(ln_0);");
+		assertTrue(session.out, session.out.contains("\nListeners removed:1\n"));
+	}
+
 	// ---- the rules the jobs rest on ----
 
 	@Test

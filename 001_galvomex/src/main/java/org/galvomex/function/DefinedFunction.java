@@ -319,7 +319,8 @@ public class DefinedFunction extends ComplexFunction
 			if (mListeners.remove(listener)) nremoved++;
 		}
 		// The returned count adds this set's removal to whatever the core reports.
-		nremoved += mCore.removeChangeListener(listener);
+		if (mCore != null)
+			nremoved += mCore.removeChangeListener(listener);
 		return(nremoved);
 	}
 

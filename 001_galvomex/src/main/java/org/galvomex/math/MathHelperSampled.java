@@ -132,9 +132,9 @@ public class MathHelperSampled {
         throws ComplexFunctionException
   {
     int n = length;
-    // The frequency step uses n-1 intervals. For example, step 0.125 with n=8 gives area 0.875 and
-    // a freqStep of about 1.14.
-    double area = samples.step * (n - 1);
+    // The frequency step is 1/(n*step). For example, step 0.125 with n=8 gives area 1 and a
+    // freqStep of 1.
+    double area = samples.step * n;
     double freqStep = 1.0/(area);
     // This is called only for its exception, and the return value is ignored.
     MathHelper.log2int(n); // n must be a power of 2

@@ -32,8 +32,9 @@ public class diff extends ComplexFunction
       throw (new ComplexFunctionException("The dimension you want to differentiate on should be >=0 and < number of dimensions..."));
     }
 
-    // This is a forward difference (f(a+eps)-f(a))/eps. For f(x)=x*x at 3 the result is about 6.
-    Complex epsilon = new Complex(1e-10);
+    // This is a forward difference (f(a+eps)-f(a))/eps, with eps 1e-10 scaled by |a| when |a| > 1
+    // so that a+eps still differs from a. For f(x)=x*x at 3 the result is about 6.
+    Complex epsilon = new Complex(1e-10 * Math.max(1, args[dim + 2].abs()));
 
     Complex funcArgs[] = new Complex[nArgs];
     System.arraycopy(args, 2, funcArgs, 0, args.length - 2);

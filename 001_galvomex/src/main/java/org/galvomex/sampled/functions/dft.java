@@ -28,9 +28,8 @@ public class dft extends GeneratorFunction {
           throw new ComplexFunctionException(e.getMessage());
         }
         int N = fs.samples.length;
-        // Bin spacing is 1/(start + step·N). For example, start 0, step 0.01 and N=100 give 1. A
-        // nonzero start changes the spacing.
-        double f = 1/(fs.start+fs.step*N);
+        // Bin spacing is 1/(step·N), whatever the start. For example, step 0.01 and N=100 give 1.
+        double f = 1/(fs.step*N);
         Complex[] samples = new Complex[N];
         s = new Samples(0,f,samples);
         for (int i = 0 ; i < samples.length ; i++) {

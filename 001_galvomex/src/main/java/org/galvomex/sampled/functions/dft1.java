@@ -28,7 +28,7 @@ public class dft1 extends GeneratorFunction {
             throw new ComplexFunctionException(e.getMessage());
         }
         int N = fs.samples.length;
-        double f = 1/(fs.start+fs.step*N);
+        double f = 1/(fs.step*N);
         // N=8 gives 5 bins, and N=7 gives 4.
         Complex[] samples = new Complex[N/2+1];
         s = new Samples(0,f,samples);
@@ -45,10 +45,12 @@ public class dft1 extends GeneratorFunction {
             result.im *= 2;
             samples[i] = result;
         }
-        // Only the real parts of the first and last bins are halved, and their imaginary parts
-        // stay doubled. With N=1 both lines hit bin 0, halving it twice.
+        // Only the real parts of the first bin and, for an even N, the last (Nyquist) bin are
+        // halved, and their imaginary parts stay doubled. For an odd N the last bin has a mirrored
+        // partner, as the others do.
         samples[0].re /= 2;
-        samples[samples.length-1].re /= 2;
+        if (N % 2 == 0)
+            samples[samples.length-1].re /= 2;
         return new DefinedFunction(s);
     }
 }

@@ -85,6 +85,7 @@ public class rk extends ComplexFunction {
         // Main algorithm:
         
         double h = (b-a)/N;
+        double start = a;
         double[] x = new double[N];
 
         Vector results = new Vector();
@@ -131,8 +132,8 @@ public class rk extends ComplexFunction {
                 Complex[] v = (Complex[]) results.elementAt(i);
                 result[i] = new Complex(v[k]);
             }
-            // Each series is indexed from 0 with step h.
-            resultsVector.add(new Samples (0, h, result));
+            // Each series starts at a with step h.
+            resultsVector.add(new Samples (start, h, result));
         }
 
         return resultsVector;
