@@ -17,7 +17,8 @@ public class sleep extends ComplexFunction {
             // Only the real part is used, truncated by the int cast; e.g. 2.9 sleeps 2 ms.
             Thread.sleep((int)parameters[0].re);
         } catch (InterruptedException e) {
-            // Ignore ...
+            // The sleep ends early; the flag is set again so the caller sees the interrupt.
+            Thread.currentThread().interrupt();
         }
         return new Complex();
     }
