@@ -80,7 +80,10 @@ public class DefinedFunction extends ComplexFunction
 			mfun = (DefinedFunction)(super.clone());
 			// The core is cloned, not shared, so redefining the copy leaves the original's
 			// definition intact.
-			mfun.mCore = (DefinedFunctionCore)mCore.clone();
+			if (mCore != null)
+				mfun.mCore = (DefinedFunctionCore)mCore.clone();
+			// The copy has listeners of its own, so adding or removing one leaves the original's.
+			mfun.mListeners = Collections.synchronizedSet(new HashSet<ChangeListener>());
 			mfun.mName = mName;
 			mfun.mNumberOfArguments = mNumberOfArguments;
 

@@ -227,8 +227,8 @@ public class MathHelperSampled {
     double modifier = 2.0 / (double)(samples.samples.length);
     for(int i=0;i<result.samples.length;i++)
     {
-      // The Complex objects are shared with the input, so the scaling also changes samples.
-      result.samples[i] = samples.samples[i];
+      // The Complex objects are cloned, so the scaling leaves samples unchanged.
+      result.samples[i] = (Complex)samples.samples[i].clone();
       result.samples[i].re *= modifier;
       result.samples[i].im *= modifier;
     }

@@ -6,7 +6,6 @@ import org.galvomex.function.ComplexFunctionException;
 import org.galvomex.function.DefinedFunction;
 import org.galvomex.function.FunctionHelper;
 import org.galvomex.function.GeneratorFunction;
-import org.galvomex.io.GalvomexIO;
 import org.galvomex.math.MathHelper;
 import org.galvomex.sampled.Samples;
 import org.netlib.math.complex.Complex;
@@ -47,7 +46,7 @@ public class cft extends GeneratorFunction {
             try {
                 result = MathHelper.quad(mScripting.def_f(fs),0d,2*Math.PI,iter);
             } catch (Exception e) {
-                GalvomexIO.err.println(e);
+                throw new ComplexFunctionException(e.getMessage());
             }
             result.re /= Math.PI;
             result.im /= Math.PI;

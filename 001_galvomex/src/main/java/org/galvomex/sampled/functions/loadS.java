@@ -29,8 +29,8 @@ public class loadS extends GeneratorFunction {
 
         start = FunctionHelper.ensureComplex(arguments[1]).re;
         step = FunctionHelper.ensureComplex(arguments[2]).re;
-        try {
-            s = new SamplesParser(new FileReader(filename)).Start();
+        try (FileReader reader = new FileReader(filename)) {
+            s = new SamplesParser(reader).Start();
             return new DefinedFunction(new Samples(start, step, s));
         } catch(Exception e) {
             throw new ComplexFunctionException(e.getMessage());

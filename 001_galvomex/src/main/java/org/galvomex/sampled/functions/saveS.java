@@ -32,17 +32,17 @@ public class saveS extends ComplexFunction {
         }
         
         // Any existing file with this name is overwritten.
-        FileWriter fw = new FileWriter(fileName);
         // Only real parts are written, with the delimiter between values and none at the end.
         // Three samples give "1.0, 2.0, 3.0", and an empty series gives an empty file.
-        for(int i=0; i<s.samples.length; i++) {
-            if(i == s.samples.length-1) {
-                fw.write(String.valueOf(s.samples[i].re));
-            } else {
-                fw.write(String.valueOf(s.samples[i].re) + delimiter);
+        try (FileWriter fw = new FileWriter(fileName)) {
+            for(int i=0; i<s.samples.length; i++) {
+                if(i == s.samples.length-1) {
+                    fw.write(String.valueOf(s.samples[i].re));
+                } else {
+                    fw.write(String.valueOf(s.samples[i].re) + delimiter);
+                }
             }
         }
-        fw.close();
         
         // The result is the number of values written.
         return new Complex(s.samples.length);

@@ -42,6 +42,10 @@ public class truncateS extends GeneratorFunction {
         if( endIdx > s.samples.length - 1) {
             endIdx = s.samples.length - 1;
         }
+        // Indices that both lie before or both after the series keep nothing.
+        if( startIdx > endIdx) {
+            throw new ComplexFunctionException("no samples between the start and the end index...");
+        }
         // Both ends are inclusive. With 10 samples, start 3 and end 20, the end clamps to 9 and 7
         // values are kept.
         Complex[] values = new Complex[endIdx - startIdx + 1];

@@ -34,11 +34,10 @@ public class printPlugins extends ComplexFunction {
             // qualify, e.g. galvomex.jar.bak as well as galvomex-core.jar.
             if ((file.indexOf(".jar") != -1) && (file.indexOf("galvomex") != -1)){
 
-                try {
+                // The path is rebuilt from the bin directory and the platform file separator.
+                try (FileInputStream fileStream = new FileInputStream(ExecutionMode.getBinDir().getAbsolutePath()+System.getProperty("file.separator")+file);
+                     JarInputStream jarStream = new JarInputStream(fileStream)) {
 
-                    // The path is rebuilt from the bin directory and the platform file separator.
-                    JarInputStream jarStream = new JarInputStream(new FileInputStream(ExecutionMode.getBinDir().getAbsolutePath()+System.getProperty("file.separator")+file));
-                      
                     JarEntry entry = jarStream.getNextJarEntry();
 
                     while (entry != null) {
@@ -51,8 +50,6 @@ public class printPlugins extends ComplexFunction {
                         
                     } // while
 
-                    jarStream.close();
-                    
                 } catch (Exception e) {
                     // A jar that fails to read is reported and skipped; the remaining jars are
                     // still scanned.
