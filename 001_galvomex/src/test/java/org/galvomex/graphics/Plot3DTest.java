@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
@@ -26,6 +27,7 @@ import org.galvomex.Session;
 import org.galvomex.graphics.utils.DoublePoint3D;
 import org.galvomex.graphics.utils.Model3D;
 import org.galvomex.math.DoublePoint;
+import org.galvomex.plugin.PaintAlgorithmThread;
 import org.galvomex.plugin.beans.Plot3DPlugIn;
 import org.galvomex.plugin.beans.Plot3FPlugIn;
 import org.galvomex.utils.ExecutionMode;
@@ -198,6 +200,27 @@ public class Plot3DTest {
 		assertEquals(2 * 27 * 28, bean.mModel.mEdges.length);
 		DoublePoint3D v = bean.mModel.mVertices.get(0)[28 * 3 + 5];
 		assertEquals(Math.sin(v.x) * Math.cos(v.y), v.z, 1e-12);
+	}
+
+	/**
+	 * A model built while the painter is interrupted, as a new request leaves it, stops early and
+	 * keeps the model drawn.
+	 */
+	@Test
+	public void anInterruptedBuildKeepsTheModel() throws Exception {
+		for (String plot : new String[] { "zi(x,y)=x*y; plot3f(zi);", "xi(t)=t; plot3(xi,xi,xi,0,1);" }) {
+			GraphicsPanel panel = lastWindow(new Session(plot));
+			Plot3DPlugIn bean = (Plot3DPlugIn) panel.getPlugIn();
+			awaitChange(panel, null);
+			Model3D model = bean.mModel;
+			PaintAlgorithmThread painter = panel.getAlgorithm();
+			// holding the painter's lock keeps it from taking the interrupt back
+			synchronized (painter) {
+				painter.interrupt();
+				panel.repaintAfterPlugInChange();
+			}
+			assertSame(plot, model, bean.mModel);
+		}
 	}
 
 	@Test

@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,6 +25,7 @@ import org.galvomex.Session;
 import org.galvomex.function.ComplexFunction;
 import org.galvomex.function.Transform;
 import org.galvomex.graphics.utils.ColorMap;
+import org.galvomex.io.GalvomexIO;
 import org.galvomex.math.DoublePoint;
 import org.galvomex.plugin.FunctionPlot;
 import org.galvomex.plugin.algorithm.IterFractThread;
@@ -65,6 +68,27 @@ public class TransformTest {
 		menu(panel, "Step");
 		awaitPixel(panel, 130, 125, Color.BLUE);
 		assertEquals((int) Color.WHITE.getRGB(), GraphicsTest.shot(panel).getRGB(130, 180));
+	}
+
+	/** Clear drops the stepped copies too: a Step after it has nothing to step. */
+	@Test
+	public void stepAfterClearStepsNothing() throws Exception {
+		GraphicsPanel panel = lastWindow(new Session(MAPS + "transform(a1,b1,a2,b2);"));
+		click(panel, 100, 100, false);
+		click(panel, 100, 200, true);
+		awaitPixel(panel, 100, 180, Color.BLUE);
+		menu(panel, "Step");
+
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		PrintStream err = GalvomexIO.err;
+		GalvomexIO.err = new PrintStream(errors, true);
+		try {
+			menu(panel, "Clear");
+			menu(panel, "Step");
+		} finally {
+			GalvomexIO.err = err;
+		}
+		assertEquals("", errors.toString());
 	}
 
 	/** With Iterate ticked the pass never ends, and the window repaints while it steps. */

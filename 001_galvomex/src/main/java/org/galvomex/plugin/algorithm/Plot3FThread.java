@@ -91,6 +91,10 @@ public class Plot3FThread extends Plot3DThread implements FunctionPlot {
                 }
             }
 
+            // An interrupted build leaves edges or vertices unset, so the previous model stays.
+            if (isInterrupted())
+                return;
+
             //mModel should not be null
             mPlugIn.mModel = new Model3D();
             Vector vec = new Vector();

@@ -72,6 +72,10 @@ public class Plot3Thread extends Plot3DThread implements FunctionPlot {
                 t.re += delta;
             }
 
+            // An interrupted build leaves vertices unset, so the previous model stays.
+            if (isInterrupted())
+                return;
+
             //mModel should not be null
             mPlugIn.mModel = new Model3D();
             Vector vec = new Vector();

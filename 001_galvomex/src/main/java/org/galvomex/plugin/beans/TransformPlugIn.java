@@ -200,6 +200,7 @@ public class TransformPlugIn extends BehaviorBean {
             // Clear drops the finished shape and is kept from the superclass. Step and all other
             // commands are passed on, and the superclass result is returned.
             initialObject = null;
+            ((TransformThread)mPainterThread).cleanUp();
             canceled = true;
         }
         if (!canceled) {
