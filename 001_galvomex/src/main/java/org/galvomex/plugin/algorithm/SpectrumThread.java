@@ -66,7 +66,10 @@ public class SpectrumThread
             for (int i=0; i<screenHeight/mPlugIn.magnification; i++) {
                 try {
                     g.setColor (getColor (s.samples[i].re));
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    // rows above the last bin show no data
+                    g.setColor (mPlugIn.backgroundColor);
+                }
                 g.fillRect (n*mPlugIn.magnification,
                             screenHeight-i*mPlugIn.magnification,
                             mPlugIn.magnification,
@@ -127,9 +130,9 @@ public class SpectrumThread
                     fft.samples[i].re = fft.samples[i].abs ();
                 }
 
-                // Drop the oldest frames first so the history doesn't outgrow the screenWidth /
-                // magnification columns. New frames always go at the end.
-                int toRemove = mFFTSamples.size () -
+                // Drop the oldest frames first so that, with the new one, the history doesn't
+                // outgrow the screenWidth / magnification columns. New frames always go at the end.
+                int toRemove = mFFTSamples.size () + 1 -
                       (screenWidth / mPlugIn.magnification);
                 for (int i=0; i<toRemove; i++) {
                     mFFTSamples.remove (0);

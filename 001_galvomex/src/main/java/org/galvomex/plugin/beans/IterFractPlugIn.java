@@ -458,6 +458,7 @@ public class IterFractPlugIn extends BehaviorBean
 			}
 			// The rubber-band line from the last clicked point to the cursor.
 			g.drawLine(mLastPoint.x,mLastPoint.y,currentPoint.x,currentPoint.y);
+			g.dispose();
 		}
 		return false;
 	}

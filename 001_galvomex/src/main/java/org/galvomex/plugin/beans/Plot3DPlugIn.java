@@ -204,8 +204,10 @@ public class Plot3DPlugIn extends BehaviorBean
          		int chooserResult = chooser.showOpenDialog(mPanel);
         		if (chooserResult == JFileChooser.APPROVE_OPTION)
         		{   				   			
-        			FileOutputStream fos=new FileOutputStream(chooser.getSelectedFile());					
-					mModel.saveToStream(fos);
+        			try (FileOutputStream fos=new FileOutputStream(chooser.getSelectedFile()))
+        			{
+						mModel.saveToStream(fos);
+        			}
         		}
             }
 	        catch (Exception exception)

@@ -261,6 +261,7 @@ public class TransformPlugIn extends BehaviorBean {
                 q = p;
             }
             g.drawLine(mLastPoint.x, mLastPoint.y, point.x, point.y);
+            g.dispose();
         }
         return false;
     }
