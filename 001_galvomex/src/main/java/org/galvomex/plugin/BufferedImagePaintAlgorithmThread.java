@@ -40,6 +40,7 @@ public abstract class BufferedImagePaintAlgorithmThread extends PaintAlgorithmTh
 		Graphics2D g = pixels.createGraphics();
 		g.setColor(mBean.backgroundColor);
 		g.fillRect(0, 0, screenWidth, screenHeight);
+		g.dispose();
 	}
 
 	/**

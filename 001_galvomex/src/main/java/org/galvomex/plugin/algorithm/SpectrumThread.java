@@ -71,7 +71,7 @@ public class SpectrumThread
                     g.setColor (mPlugIn.backgroundColor);
                 }
                 g.fillRect (n*mPlugIn.magnification,
-                            screenHeight-i*mPlugIn.magnification,
+                            screenHeight-(i+1)*mPlugIn.magnification,
                             mPlugIn.magnification,
                             mPlugIn.magnification);
             }
@@ -80,6 +80,7 @@ public class SpectrumThread
         if (mDisplayingRecord) {
             plotGridLines();
         }
+        g.dispose ();
     }
 
     /**
@@ -228,5 +229,6 @@ public class SpectrumThread
                     screenWidth, tp.y);
         g.drawString (Utils.trimDouble (String.valueOf (p.y), 4)+"Hz",
                       5, tp.y - 5);
+        g.dispose ();
     }
 }

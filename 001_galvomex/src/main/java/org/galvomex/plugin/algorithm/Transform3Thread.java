@@ -171,6 +171,11 @@ public class Transform3Thread
             }
         }
 
+        // An interrupted step leaves copies unfilled, so the model stays as it was.
+        if (isInterrupted ()) {
+            return ;
+        }
+
         // With replaceLast only the newest generation is kept. Otherwise every generation is
         // appended and drawn.
         if (mCastedPlugIn.replaceLast) {

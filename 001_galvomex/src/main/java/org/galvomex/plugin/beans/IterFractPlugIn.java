@@ -291,7 +291,7 @@ public class IterFractPlugIn extends BehaviorBean
 			try {
 				chooser.setCurrentDirectory(new File(ExecutionMode.getGalvomexPath()+"galvomex_models"));
 
-				int result = chooser.showOpenDialog(mPanel);
+				int result = chooser.showSaveDialog(mPanel);
 
 				if (result == JFileChooser.APPROVE_OPTION) {
 					// initialObject is null until something is drawn or loaded, and then null is

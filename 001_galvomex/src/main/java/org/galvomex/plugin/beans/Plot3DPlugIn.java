@@ -201,7 +201,7 @@ public class Plot3DPlugIn extends BehaviorBean
            	try
             {
         		chooser.setCurrentDirectory(new File(ExecutionMode.getGalvomexPath()+"galvomex_models"));
-         		int chooserResult = chooser.showOpenDialog(mPanel);
+         		int chooserResult = chooser.showSaveDialog(mPanel);
         		if (chooserResult == JFileChooser.APPROVE_OPTION)
         		{   				   			
         			try (FileOutputStream fos=new FileOutputStream(chooser.getSelectedFile()))

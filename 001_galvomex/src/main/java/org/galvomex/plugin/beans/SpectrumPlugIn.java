@@ -170,11 +170,11 @@ public class SpectrumPlugIn extends BehaviorBean
 	{
 		Vector<Samples> samples = currentThread.getSamples();
 		
-		// Each frame occupies magnification pixel columns, and clicks past the last frame are
-		// ignored.
+		// Each frame occupies magnification pixel columns, and clicks left of the first frame or
+		// past the last are ignored.
 		int x = e.getPoint().x / magnification;
 		
-		if (x >= samples.size())
+		if (x < 0 || x >= samples.size())
 		{
 			return ;
 		}
