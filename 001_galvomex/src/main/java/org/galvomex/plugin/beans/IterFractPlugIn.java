@@ -291,7 +291,7 @@ public class IterFractPlugIn extends BehaviorBean
 			try {
 				chooser.setCurrentDirectory(new File(ExecutionMode.getGalvomexPath()+"galvomex_models"));
 
-				int result = chooser.showOpenDialog(mPanel);
+				int result = chooser.showSaveDialog(mPanel);
 
 				if (result == JFileChooser.APPROVE_OPTION) {
 					// initialObject is null until something is drawn or loaded, and then null is
@@ -458,6 +458,7 @@ public class IterFractPlugIn extends BehaviorBean
 			}
 			// The rubber-band line from the last clicked point to the cursor.
 			g.drawLine(mLastPoint.x,mLastPoint.y,currentPoint.x,currentPoint.y);
+			g.dispose();
 		}
 		return false;
 	}

@@ -201,11 +201,13 @@ public class Plot3DPlugIn extends BehaviorBean
            	try
             {
         		chooser.setCurrentDirectory(new File(ExecutionMode.getGalvomexPath()+"galvomex_models"));
-         		int chooserResult = chooser.showOpenDialog(mPanel);
+         		int chooserResult = chooser.showSaveDialog(mPanel);
         		if (chooserResult == JFileChooser.APPROVE_OPTION)
         		{   				   			
-        			FileOutputStream fos=new FileOutputStream(chooser.getSelectedFile());					
-					mModel.saveToStream(fos);
+        			try (FileOutputStream fos=new FileOutputStream(chooser.getSelectedFile()))
+        			{
+						mModel.saveToStream(fos);
+        			}
         		}
             }
 	        catch (Exception exception)
