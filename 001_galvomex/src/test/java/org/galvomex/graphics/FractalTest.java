@@ -158,6 +158,14 @@ public class FractalTest {
 	}
 
 	@Test
+	public void mapPlotAutoScaleKeepsTheViewWhenAllIteratesAreZero() throws Exception {
+		Session session = new Session("q0(x)=0*x; w=plotMap(q0); plotOption(w,\"autoScale\",1); plotOption(w,\"upperLeft.y\",3);");
+		GraphicsPanel panel = GraphicsStore.getAt(GraphicsTest.window(session, 1));
+		// in the plane from 3 down to -1.5, x1 = 0 is plotted at row 200
+		Plot3DTest.awaitPixel(panel, 300, 200, Color.BLACK);
+	}
+
+	@Test
 	public void phasePortraitDrawsTheFieldAndFlowLines() throws Exception {
 		GraphicsPanel panel = Plot3DTest.lastWindow(new Session("px(x,y,t)=y; py(x,y,t)=-x; phase(px,py);"));
 		// the field's arrows start every 28 pixels
@@ -209,5 +217,16 @@ public class FractalTest {
 		ConsumptionDiagramPlugIn bean = (ConsumptionDiagramPlugIn) panel.getPlugIn();
 		assertEquals("[30.0, 20.0]", bean.mProcessedData.toString());
 		assertNotNull(Plot3DTest.awaitChange(panel, null));
+	}
+
+	@Test
+	public void consumptionChartKeepsItsViewWhenALogFailsToLoad() throws Exception {
+		File log = folder.newFile("broken.cdf");
+		Files.writeString(log.toPath(), "10000;ten;1;5;2007;a\n");
+		GraphicsPanel panel = Plot3DTest.lastWindow(new Session("consumption();"));
+		Plot3DTest.menuWithFile(panel, "Load file...", log);
+
+		assertEquals(1.5, panel.getPlugIn().upperLeft.y, 1e-9);
+		assertEquals(-1.5, panel.getPlugIn().bottomRight.y, 1e-9);
 	}
 }

@@ -232,9 +232,11 @@ implements FunctionPlot
             }
             // This adds a 5% margin of each extreme's magnitude. A maximum of 10 gives a top of
             // 10.5, and a minimum of -4 gives a bottom of -4.2. The plug-in's view itself is
-            // changed.
-            mPlugIn.upperLeft.y   = maximum + Math.abs (maximum) / 20D;
-            mPlugIn.bottomRight.y = minimum - Math.abs (minimum) / 20D;
+            // changed, unless no column was sampled.
+            if (maximum >= minimum)
+            { mPlugIn.upperLeft.y   = maximum + Math.abs (maximum) / 20D;
+                mPlugIn.bottomRight.y = minimum - Math.abs (minimum) / 20D;
+            }
         }// end Autoscale
 
         for (functionIndex = 0; functionIndex < mFunctions.size (); ++functionIndex)

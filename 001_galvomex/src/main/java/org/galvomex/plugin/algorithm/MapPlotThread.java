@@ -118,9 +118,13 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
           }
         }
         // 5% of each bound's magnitude is added as margin, e.g. max 2 and min -1 give 2.1 and
-        // -1.05. A bound of 0 gets no margin.
-        mPlugIn.upperLeft.y   = beta +Math.abs(beta)/20.0;
-        mPlugIn.bottomRight.y = alpha-Math.abs(alpha)/20.0;
+        // -1.05. A bound of 0 gets no margin, so without iterates, or with all of them 0, the
+        // bounds stay as they were.
+        if(beta > alpha || beta == alpha && beta != 0)
+        {
+          mPlugIn.upperLeft.y   = beta +Math.abs(beta)/20.0;
+          mPlugIn.bottomRight.y = alpha-Math.abs(alpha)/20.0;
+        }
       }
       // Progress stays at 0 while drawing and jumps to full width only at the end.
       mProgressVar = 0;

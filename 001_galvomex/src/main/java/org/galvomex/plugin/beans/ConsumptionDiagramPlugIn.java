@@ -256,9 +256,12 @@ public class ConsumptionDiagramPlugIn extends BehaviorBean {
 	    if (mMinCons > cons)
 	        mMinCons = cons;
 	}
-	// Adds a 20% margin above and below: min 20 and max 30 give y from 32 down to 18.
-	upperLeft.y = mMaxCons + (mMaxCons - mMinCons)*0.2;
-	bottomRight.y = mMinCons - (mMaxCons - mMinCons)*0.2;
+	// Adds a 20% margin above and below: min 20 and max 30 give y from 32 down to 18. Without
+	// two different values the view stays as it was.
+	if (mMaxCons > mMinCons) {
+	    upperLeft.y = mMaxCons + (mMaxCons - mMinCons)*0.2;
+	    bottomRight.y = mMinCons - (mMaxCons - mMinCons)*0.2;
+	}
     }
 
     private void parseFile(File file, Vector<ConsumptionStruct> v) {
