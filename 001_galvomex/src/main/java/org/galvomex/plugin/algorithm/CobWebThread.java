@@ -232,8 +232,8 @@ implements FunctionPlot
             }
             // This adds a 5% margin of each extreme's magnitude. A maximum of 10 gives a top of
             // 10.5, and a minimum of -4 gives a bottom of -4.2. The plug-in's view itself is
-            // changed, unless no column was sampled.
-            if (maximum >= minimum)
+            // changed, unless no column was sampled or every value was 0.
+            if (maximum > minimum || maximum == minimum && maximum != 0)
             { mPlugIn.upperLeft.y   = maximum + Math.abs (maximum) / 20D;
                 mPlugIn.bottomRight.y = minimum - Math.abs (minimum) / 20D;
             }

@@ -96,6 +96,7 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
                {
                  GalvomexIO.err.println("Exception drawing the map...");
                  // On failure, the bounds stay as they were and nothing is drawn.
+                 g_tmp.dispose();
                  return;
                }
                tmp.x = x+1;
@@ -151,6 +152,7 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
                             catch(Exception e)
                             {
                                 GalvomexIO.err.println("Exception drawing the map...");
+                                g_tmp.dispose();
                                 return;
                             }
                             tmp.x = x+1;
@@ -168,6 +170,7 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
         }
       }
       mProgressVar = screenWidth;
+      g_tmp.dispose();
     }// drawMap(...)
 
     /**

@@ -120,6 +120,7 @@ public class OrbitDiagram2Thread extends BufferedImagePaintAlgorithmThread
                     MidiPanelFactory.getPanel().play(this, mPlugIn.startPoint);
                     mFirstTime = false;
       }
+      g_tmp.dispose();
     }//applyAlgorithm()
     
     /**

@@ -53,7 +53,10 @@ public class OrbitDiagramThread extends BufferedImagePaintAlgorithmThread
       fillBackground();
       // The background is already filled, so an empty function list still clears the image.
       if(mFunctions.size()==0 )
+      {
+        g_tmp.dispose();
         return;
+      }
       ComplexFunction This_Function = (ComplexFunction)mFunctions.get(0);
                               int loop_locals_yn, loop_generals_yn;
                                   loop_locals_yn    = loop_generals_yn  = 0; 
@@ -91,6 +94,7 @@ public class OrbitDiagramThread extends BufferedImagePaintAlgorithmThread
                            GalvomexIO.err.println("Exception in the graphics thread...");
                            // A failing function ends the drawing, so grid lines and sound are
                            // skipped.
+                           g_tmp.dispose();
                            return;
                          }
                       GraphicsUtils.planeToScreen(   drawing_area
@@ -121,6 +125,7 @@ public class OrbitDiagramThread extends BufferedImagePaintAlgorithmThread
                     MidiPanelFactory.getPanel().play(this, mPlugIn.startPoint);
                     mFirstTime = false;
       }
+      g_tmp.dispose();
     }//applyAlgorithm
 
     /**

@@ -236,6 +236,8 @@ public class ConsumptionDiagramPlugIn extends BehaviorBean {
 	    smoothness = 1;
 
 	mProcessedData.clear();
+	mMinCons = 100000000.0;
+	mMaxCons = -100000000.0;
 	for(i = smoothness; i < mData.size(); i++) {
 	    int j;
 	    double gallons = 0.0, miles = 0.0;
@@ -272,8 +274,7 @@ public class ConsumptionDiagramPlugIn extends BehaviorBean {
 	int same = 0;
 
 	v.clear();
-	try {
-	    BufferedReader in = new BufferedReader(new FileReader(file));
+	try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 	    String str;
 
 	    while((str = in.readLine()) != null) {
