@@ -139,7 +139,7 @@ implements FunctionPlot
                 }
                 catch (Exception aEx)
                 { GalvomexIO.err.println ("Exception drawing the cobweb...");
-                    return;
+                    break;
                 }
 
                 GraphicsUtils.planeToScreen
@@ -223,7 +223,7 @@ implements FunctionPlot
                         (complexArguments).re;
                     } catch (Exception aEx)
                     { GalvomexIO.err.println ("Exception in the graphics thread...");
-                        return;
+                        break;
                     }
 
                     if (planePoint.y < minimum) minimum = planePoint.y;
@@ -262,7 +262,7 @@ implements FunctionPlot
                 { planePoint.y = ((ComplexFunction)mFunctions.get (functionIndex)).invoke (complexArguments).re;
                 } catch (Exception aEx)
                 { GalvomexIO.err.println ("Exception in the graphics thread...");
-                    return;
+                    break;
                 }
 
                 GraphicsUtils.planeToScreen

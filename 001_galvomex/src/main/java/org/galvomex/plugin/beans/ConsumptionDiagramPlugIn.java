@@ -164,10 +164,10 @@ public class ConsumptionDiagramPlugIn extends BehaviorBean {
 	    int returnVal = fc.showOpenDialog(mPanel);
 	    if (returnVal == JFileChooser.APPROVE_OPTION) {
 	        parseFile(fc.getSelectedFile(), mData);
-	        // The events path replaces the first "cdf" anywhere in the path with "cif", e.g.
+	        // The events path replaces the ".cdf" at the end of the path with ".cif", e.g.
 	        // data.cdf becomes data.cif. Its parse errors only empty mEvents.
 	        parseFile(new File(fc.getSelectedFile().toURI().getPath()
-	        		.replaceFirst("cdf", "cif")), mEvents);
+	        		.replaceFirst("\\.cdf$", ".cif")), mEvents);
 	    }
 	    // Runs even when the dialog is cancelled; the x range is taken from the current view and
 	    // later used for tooltip dates.
