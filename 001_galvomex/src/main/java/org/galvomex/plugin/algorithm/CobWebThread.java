@@ -139,7 +139,7 @@ implements FunctionPlot
                 }
                 catch (Exception aEx)
                 { GalvomexIO.err.println ("Exception drawing the cobweb...");
-                    return;
+                    break;
                 }
 
                 GraphicsUtils.planeToScreen
@@ -223,7 +223,7 @@ implements FunctionPlot
                         (complexArguments).re;
                     } catch (Exception aEx)
                     { GalvomexIO.err.println ("Exception in the graphics thread...");
-                        return;
+                        break;
                     }
 
                     if (planePoint.y < minimum) minimum = planePoint.y;
@@ -232,9 +232,11 @@ implements FunctionPlot
             }
             // This adds a 5% margin of each extreme's magnitude. A maximum of 10 gives a top of
             // 10.5, and a minimum of -4 gives a bottom of -4.2. The plug-in's view itself is
-            // changed.
-            mPlugIn.upperLeft.y   = maximum + Math.abs (maximum) / 20D;
-            mPlugIn.bottomRight.y = minimum - Math.abs (minimum) / 20D;
+            // changed, unless no column was sampled or every value was 0.
+            if (maximum > minimum || maximum == minimum && maximum != 0)
+            { mPlugIn.upperLeft.y   = maximum + Math.abs (maximum) / 20D;
+                mPlugIn.bottomRight.y = minimum - Math.abs (minimum) / 20D;
+            }
         }// end Autoscale
 
         for (functionIndex = 0; functionIndex < mFunctions.size (); ++functionIndex)
@@ -260,7 +262,7 @@ implements FunctionPlot
                 { planePoint.y = ((ComplexFunction)mFunctions.get (functionIndex)).invoke (complexArguments).re;
                 } catch (Exception aEx)
                 { GalvomexIO.err.println ("Exception in the graphics thread...");
-                    return;
+                    break;
                 }
 
                 GraphicsUtils.planeToScreen

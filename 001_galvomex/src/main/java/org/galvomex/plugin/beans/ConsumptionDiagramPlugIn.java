@@ -164,10 +164,10 @@ public class ConsumptionDiagramPlugIn extends BehaviorBean {
 	    int returnVal = fc.showOpenDialog(mPanel);
 	    if (returnVal == JFileChooser.APPROVE_OPTION) {
 	        parseFile(fc.getSelectedFile(), mData);
-	        // The events path replaces the first "cdf" anywhere in the path with "cif", e.g.
+	        // The events path replaces the ".cdf" at the end of the path with ".cif", e.g.
 	        // data.cdf becomes data.cif. Its parse errors only empty mEvents.
 	        parseFile(new File(fc.getSelectedFile().toURI().getPath()
-	        		.replaceFirst("cdf", "cif")), mEvents);
+	        		.replaceFirst("\\.cdf$", ".cif")), mEvents);
 	    }
 	    // Runs even when the dialog is cancelled; the x range is taken from the current view and
 	    // later used for tooltip dates.
@@ -236,6 +236,8 @@ public class ConsumptionDiagramPlugIn extends BehaviorBean {
 	    smoothness = 1;
 
 	mProcessedData.clear();
+	mMinCons = 100000000.0;
+	mMaxCons = -100000000.0;
 	for(i = smoothness; i < mData.size(); i++) {
 	    int j;
 	    double gallons = 0.0, miles = 0.0;
@@ -256,9 +258,12 @@ public class ConsumptionDiagramPlugIn extends BehaviorBean {
 	    if (mMinCons > cons)
 	        mMinCons = cons;
 	}
-	// Adds a 20% margin above and below: min 20 and max 30 give y from 32 down to 18.
-	upperLeft.y = mMaxCons + (mMaxCons - mMinCons)*0.2;
-	bottomRight.y = mMinCons - (mMaxCons - mMinCons)*0.2;
+	// Adds a 20% margin above and below: min 20 and max 30 give y from 32 down to 18. Without
+	// two different values the view stays as it was.
+	if (mMaxCons > mMinCons) {
+	    upperLeft.y = mMaxCons + (mMaxCons - mMinCons)*0.2;
+	    bottomRight.y = mMinCons - (mMaxCons - mMinCons)*0.2;
+	}
     }
 
     private void parseFile(File file, Vector<ConsumptionStruct> v) {
@@ -269,8 +274,7 @@ public class ConsumptionDiagramPlugIn extends BehaviorBean {
 	int same = 0;
 
 	v.clear();
-	try {
-	    BufferedReader in = new BufferedReader(new FileReader(file));
+	try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 	    String str;
 
 	    while((str = in.readLine()) != null) {
