@@ -39,15 +39,19 @@ import javax.swing.SwingUtilities;
 
 import org.galvomex.graphics.Mouse;
 import org.galvomex.math.DoublePoint;
+import org.galvomex.sampled.Samples;
 import org.galvomex.sound.midi.MidiPanelFactory;
 import org.galvomex.sound.midi.PlayMidiPanel;
 import org.galvomex.sound.midi.PlayText;
+import org.galvomex.sound.sampled.GalvoMexAudioInputStream;
+import org.galvomex.sound.sampled.SampledSoundUtils;
 import org.galvomex.utils.ExecutionMode;
 import org.galvomex.utils.functions.debug;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.netlib.math.complex.Complex;
 
 /**
  * Sound and MIDI, one test a job. There is no sound card: the stand-in in stubs/ plays into the
@@ -174,6 +178,13 @@ public class SoundTest {
 		assertEquals("-0.5", lines[4]);
 	}
 
+	/** The stream a sampled function is written through ends once its bytes are read. */
+	@Test(timeout = 20000)
+	public void sampledStreamEnds() throws Exception {
+		Samples s = new Samples(0, 1. / 8000, new Complex[] { new Complex(0.5), new Complex(-0.5) });
+		assertArrayEquals(new byte[] { 0, 0x40, 0, (byte) 0xC0 }, SampledSoundUtils.readAll(new GalvoMexAudioInputStream(s)));
+	}
+
 	@Test
 	public void playThroughTheControls() throws Exception {
 		File wav = new File(folder.getRoot(), "p.wav");
@@ -247,6 +258,26 @@ public class SoundTest {
 		}
 	}
 
+	/** A function that gets a new length plays it on a new line, once the old line is closed. */
+	@Test
+	public void playTheNewLength() throws Exception {
+		File wav = new File(folder.getRoot(), "n.wav");
+		File out = new File(folder.getRoot(), "n.raw");
+		System.setProperty("galvomex.audio.out", out.getPath());
+		try {
+			Session.run("nr(x)=x/2; nw(x)=sampleN(nr,0,1/8000,9000); playSound(nw);");
+			Window controls = window("Play Sound Controls...");
+			waitFor("played once", () -> out.length() >= 18000);
+			Session.run("nw(x)=sampleN(nr,0,1/8000,10000); saveAsSound(nw,\"" + wav + "\");");
+			click(controls, "Play");
+			waitFor("played again", () -> out.length() >= 20000);
+			assertArrayEquals(pcm(wav), played(out));
+			close(controls);
+		} finally {
+			System.clearProperty("galvomex.audio.out");
+		}
+	}
+
 	static byte[] concat(byte[] a, byte[] b) {
 		byte[] c = Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, c, a.length, b.length);
@@ -291,6 +322,64 @@ public class SoundTest {
 		} finally {
 			System.clearProperty("galvomex.audio.in");
 		}
+	}
+
+	/** A recorder whose input line could not open leaves the way free for the next one. */
+	@Test
+	public void recordAfterTheLineFailed() throws Exception {
+		File wav = new File(folder.getRoot(), "late.wav");
+		System.setProperty("galvomex.audio.in", wav.getPath());
+		try {
+			assertTrue(new Session("lr(x)=recordSound(8000,512);").err.contains("can not record from"));
+			assertEquals("", new Session("lp(x)=x/4; lq(x)=sampleN(lp,0,1/8000,8000); saveAsSound(lq,\"" + wav + "\");"
+					+ " lr(x)=recordSound(8000,512);").err);
+			close(window("Record Sound..."));
+		} finally {
+			System.clearProperty("galvomex.audio.in");
+		}
+	}
+
+	static int samples(String f) {
+		try {
+			return (int) Double.parseDouble(Session.run("lengthS(" + f + ");")[0]);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Closing the recorder while it records, or while it listens, sends only the samples the line gave. */
+	@Test
+	public void closeTheRecorder() throws Exception {
+		File wav = new File(folder.getRoot(), "ramp.wav");
+		Session.run("cp(x)=x/4; cq(x)=sampleN(cp,0,1/8000,32000); saveAsSound(cq,\"" + wav + "\");");
+		System.setProperty("galvomex.audio.in", wav.getPath());
+		try {
+			Session.run("cr(x)=recordSound(8000,512);");
+			Window recorder = window("Record Sound...");
+			click(recorder, "Record");
+			Thread.sleep(500);
+			close(recorder);
+			waitFor("recorded", () -> samples("cr") != 1024);
+			assertTrue(samples("cr") < 32000);
+			ramp(Session.run("printS(cr);")[0]);
+
+			Session.run("cs(x)=recordSound(8000,512);");
+			Thread.sleep(500);
+			close(window("Record Sound..."));
+			Thread.sleep(300);
+			ramp(Session.run("printS(cs);")[0]);
+		} finally {
+			System.clearProperty("galvomex.audio.in");
+		}
+	}
+
+	/** Play before any orbit or text was played has nothing to replay. */
+	@Test
+	public void playBeforeAnySequence() throws Exception {
+		PlayMidiPanel panel = MidiPanelFactory.getPanel();
+		click(panel, "Play");
+		assertEquals("x: y:", components(panel, JLabel.class).get(0).getText());
+		close(window("Play Sequence"));
 	}
 
 	@Test

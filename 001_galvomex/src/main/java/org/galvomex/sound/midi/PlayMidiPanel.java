@@ -276,10 +276,11 @@ public class PlayMidiPanel extends JPanel implements ActionListener, ChangeListe
         }
         if(source == mPlayButton)
         {
-            // Replays the last producer and origin. While the sequencer is running this stops it
-            // instead, and play() returns null, which clears mSequence and disables Save until the
-            // next play.
-            mSequence = play(mProducer, mSequenceOrigin);
+            // Replays the last producer and origin; before the first play() there is none, and
+            // Play does nothing. While the sequencer is running this stops it instead, and play()
+            // returns null, which clears mSequence and disables Save until the next play.
+            if(mProducer != null)
+                mSequence = play(mProducer, mSequenceOrigin);
             return;
         }
         if(source == mStopButton)

@@ -65,7 +65,8 @@ public class GalvoMexAudioInputStream extends AudioInputStream
         : inLength;
     System.arraycopy(mData, mCurrentPosition, outBuffer, inOffset, lReadBytes);
     mCurrentPosition += lReadBytes;
-    if (mCurrentPosition > mData.length)
+    // Nothing left for a read that asks for bytes: the end of the stream.
+    if (lReadBytes == 0 && inLength > 0)
     {
       return -1;
     }

@@ -102,20 +102,20 @@ public class PlaySoundController extends javax.swing.JPanel implements
     {
       return;
     }
-    // On a rate change a stop is requested from the thread and the old line closed before a line
-    // in the new format opens; the thread resumes afterwards.
+    // A stop is requested from the thread and the old line closed before the new line opens; the
+    // thread resumes afterwards.
+    if (mPlayThread != null)
+    {
+      mPlayThread.requestStop();
+    }
+    if (mDataLine != null)
+    {
+      mDataLine.stop();
+      mDataLine.flush();
+      mDataLine.close();
+    }
     if(mSamplingF != (int) Math.round(1. / lSamples.step))
     {
-      if (mPlayThread != null)
-      {
-        mPlayThread.requestStop();
-      }
-      if (mDataLine != null)
-      {
-        mDataLine.stop();
-        mDataLine.flush();
-        mDataLine.close();
-      }
       GalvomexIO.info.println("Player sampling frequency set to " +
           (int) Math.round(1 / lSamples.step) + "Hz");
     }
@@ -124,14 +124,11 @@ public class PlaySoundController extends javax.swing.JPanel implements
     mDataLine = (SourceDataLine) AudioSystem.getLine(mInfo);
     mDataLine.open(mFormat);
     mDataLine.start();
-    if(mSamplingF != (int) Math.round(1. / lSamples.step))
+    if (mPlayThread != null)
     {
-      if (mPlayThread != null)
-      {
-        mPlayThread.resumeActivity();
-      }
+      mPlayThread.resumeActivity();
     }
-    // Updated last: both rate checks above must compare against the old rate.
+    // Updated last: the rate check above must compare against the old rate.
     mStart = lSamples.start;
     mSamplingF = (int) Math.round(1. / lSamples.step);
     mLength = lSamples.samples.length;

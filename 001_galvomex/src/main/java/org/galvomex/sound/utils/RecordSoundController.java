@@ -80,9 +80,9 @@ public class RecordSoundController extends JPanel {
         setButtonsToStopped();
         losslessCheckBox.setSelected(true);
 
-        // The flag is static, so it covers all instances and is cleared only in destroy(). It is
-        // checked after initComponents(), so a rejected second controller builds its widgets but
-        // never opens a line or starts a thread.
+        // The flag is static, so it covers all instances and is cleared in destroy(), or when the
+        // line fails to open below. It is checked after initComponents(), so a rejected second
+        // controller builds its widgets but never opens a line or starts a thread.
         if (sControllerActive) {
             throw new ComplexFunctionException(
                 "RecordSoundController already active..."
@@ -98,7 +98,12 @@ public class RecordSoundController extends JPanel {
 
         // The line must be open before the thread starts, because run() reads the frame size from
         // the line's format when it begins.
-        setParameterDependentData(samplingFrequency);
+        try {
+            setParameterDependentData(samplingFrequency);
+        } catch (LineUnavailableException | RuntimeException e) {
+            sControllerActive = false;
+            throw e;
+        }
 
         mRecordThread = new RecordSoundThread(this, listenBufferSize);
         mRecordThread.start();

@@ -112,12 +112,12 @@ public class RecordSoundThread extends Thread {
         requestStop();
     }
 
-    public void requestQuit() {
+    public synchronized void requestQuit() {
         mState = State.quitRequested;
         interrupt();
     }
 
-    public void record() {
+    public synchronized void record() {
         mState = State.recordRequested;
         interrupt();
     }
@@ -154,13 +154,16 @@ public class RecordSoundThread extends Thread {
        
         while (true) {
             try {
-                // A listen request already pending skips the wait and goes straight to listening.
-                // The check is made under the lock that listen() takes, so a request made just
-                // after the thread started is not lost.
+                // A request already pending (listen, record or quit) skips the wait and is served
+                // at once. The check is made under the lock that listen(), record() and
+                // requestQuit() take, so a request made just after the thread started is not lost.
                 synchronized (this) {
-                    if (mState != State.listenRequested) {
+                    if (mState != State.listenRequested && mState != State.recordRequested
+                        && mState != State.quitRequested) {
                         interrupted();
                         mState = State.waiting;
+                    }
+                    while (mState == State.waiting) {
                         wait();
                     }
                 }
@@ -177,7 +180,7 @@ public class RecordSoundThread extends Thread {
             if ( mState == State.listenRequested ) {
                 mState = State.listening;
                 while (mState == State.listening) {
-                    mController.getDataLine().read(mListenBuffer, 0,
+                    bytesRead = mController.getDataLine().read(mListenBuffer, 0,
                         mListenBuffer.length
                     );
                     // In lossless mode the line keeps its buffered input, so consecutive blocks
@@ -186,7 +189,11 @@ public class RecordSoundThread extends Thread {
                     if ( ! mController.isLossless()) {
                         mController.getDataLine().flush();
                     }
-                    sendListenDataToController(mListenBuffer);
+                    // A short read (the line was stopped) leaves bytes of the block before in
+                    // the buffer, so only whole blocks are sent.
+                    if (bytesRead == mListenBuffer.length) {
+                        sendListenDataToController(mListenBuffer);
+                    }
                 }
             }
 
@@ -202,9 +209,8 @@ public class RecordSoundThread extends Thread {
                     // Frames are counted from the bytes the read actually returned.
                     framesRecorded += bytesRead / BYTES_PER_FRAME;
                     try {
-                        mOutputStream.write(mRecordBuffer, 0,
-                            mRecordBuffer.length
-                        );
+                        // Only the bytes this read gave; the rest of the buffer holds earlier ones.
+                        mOutputStream.write(mRecordBuffer, 0, bytesRead);
                         mController.setCounterValue(framesRecorded);
                     } catch (IOException e) {
                         e.printStackTrace();
