@@ -25,12 +25,12 @@ public class GalvoMexAudioInputStream extends AudioInputStream
   {
 
     super(new ByteArrayInputStream(new byte[0]), SampledSoundUtils
-        .getDefaultAudioFormat((int) (1 / inSamples.step)),
+        .getDefaultAudioFormat((int) Math.round(1. / inSamples.step)),
         inSamples.samples.length);
 
     mData = SampledSoundUtils.convertSamplesToBytes(inSamples,0,
                                                     inSamples.samples.length);
-    mFormat = SampledSoundUtils.getDefaultAudioFormat((int) (1 / inSamples.step));
+    mFormat = SampledSoundUtils.getDefaultAudioFormat((int) Math.round(1. / inSamples.step));
   }
 
   @Override

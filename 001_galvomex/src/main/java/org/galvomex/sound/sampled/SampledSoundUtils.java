@@ -33,10 +33,11 @@ public class SampledSoundUtils
       throw new ComplexFunctionException(inFileName + " does not exist.");
     }
 
-    try
+    // The file's stream is closed on every way out.
+    try (AudioInputStream lFileStream = AudioSystem
+          .getAudioInputStream(lSoundFile))
     {
-      AudioInputStream lInputStream = AudioSystem
-          .getAudioInputStream(lSoundFile);
+      AudioInputStream lInputStream = lFileStream;
       AudioFormat lFormat = lInputStream.getFormat();
       // The class supports only pcm signed audio.
       if (lFormat.getEncoding() != AudioFormat.Encoding.PCM_SIGNED)

@@ -119,7 +119,7 @@ public class PlaySoundController extends javax.swing.JPanel implements
       GalvomexIO.info.println("Player sampling frequency set to " +
           (int) Math.round(1 / lSamples.step) + "Hz");
     }
-    mFormat = SampledSoundUtils.getDefaultAudioFormat((int) (1 / lSamples.step));
+    mFormat = SampledSoundUtils.getDefaultAudioFormat((int) Math.round(1. / lSamples.step));
     mInfo = new DataLine.Info(SourceDataLine.class, mFormat);
     mDataLine = (SourceDataLine) AudioSystem.getLine(mInfo);
     mDataLine.open(mFormat);

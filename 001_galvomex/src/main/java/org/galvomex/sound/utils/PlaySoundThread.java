@@ -91,7 +91,7 @@ public class PlaySoundThread extends Thread {
      * revived.
 
      */
-    public void requestQuit() {
+    public synchronized void requestQuit() {
         mState = State.quitRequested;
         interrupt();
     }
@@ -155,15 +155,17 @@ public class PlaySoundThread extends Thread {
     public void run() {
         while (true) {
             try {
-                // A pending play request skips the wait. Otherwise interrupted() clears an
+                // A pending play or quit request skips the wait. Otherwise interrupted() clears an
                 // interrupt left by an earlier request, so wait() blocks until the next play() or
                 // requestQuit().
-                // The check is made under the lock that play() takes, so a request made just
-                // after the thread started is not lost.
+                // The check is made under the lock that play() and requestQuit() take, so a
+                // request made just after the thread started is not lost.
                 synchronized (this) {
-                    if (mState != State.playRequested) {
+                    if (mState != State.playRequested && mState != State.quitRequested) {
                         interrupted();
                         mState = State.waiting;
+                    }
+                    while (mState == State.waiting) {
                         wait();
                     }
                 }
