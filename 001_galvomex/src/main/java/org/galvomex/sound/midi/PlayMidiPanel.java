@@ -404,8 +404,9 @@ public class PlayMidiPanel extends JPanel implements ActionListener, ChangeListe
         if(source == mBaseNote)
         {
             // This setValue fires stateChanged again for mTopNote. Because top is then base +
-            // mPitchSpan, the span is left unchanged.
-            mTopNote.setValue(new Integer(base + mPitchSpan));
+            // mPitchSpan, the span is left unchanged, unless the top stops at the highest note
+            // 127 and the span shrinks.
+            mTopNote.setValue(new Integer(Math.min(base + mPitchSpan, 127)));
             return;
         }
         if(source == mTopNote)

@@ -19,7 +19,7 @@ public class PlaySoundThread extends Thread {
 
         working, waiting, playRequested, stopRequested, pauseRequested, quitRequested, newThread
     };
-    State mState = State.newThread;
+    volatile State mState = State.newThread;
     /**
      * Internal buffer size in bytes (NOT samples!!). Cannot be longer than
      * Java.Integer.MAX_INTEGER.

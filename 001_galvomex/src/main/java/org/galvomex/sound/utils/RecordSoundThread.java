@@ -39,7 +39,7 @@ public class RecordSoundThread extends Thread {
      * Controller to which this thread is bound.
      */
     RecordSoundController mController = null;
-    State mState = State.newThread;
+    volatile State mState = State.newThread;
     /**
      * Where to start writing the data to SampleBuffer.
      */

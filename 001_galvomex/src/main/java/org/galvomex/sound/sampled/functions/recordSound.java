@@ -45,7 +45,7 @@ public class recordSound extends GeneratorFunction
     setParameters();
     if (mRecordedSamples == null)
     {
-      mRecordedSamples = MathHelperSampled.createDummySamples(mSamplingFrequency);
+      return new DefinedFunction(MathHelperSampled.createDummySamples(mSamplingFrequency));
     }
     return new DefinedFunction(mRecordedSamples);
   }
