@@ -25,12 +25,12 @@ public class GalvoMexAudioInputStream extends AudioInputStream
   {
 
     super(new ByteArrayInputStream(new byte[0]), SampledSoundUtils
-        .getDefaultAudioFormat((int) (1 / inSamples.step)),
+        .getDefaultAudioFormat((int) Math.round(1. / inSamples.step)),
         inSamples.samples.length);
 
     mData = SampledSoundUtils.convertSamplesToBytes(inSamples,0,
                                                     inSamples.samples.length);
-    mFormat = SampledSoundUtils.getDefaultAudioFormat((int) (1 / inSamples.step));
+    mFormat = SampledSoundUtils.getDefaultAudioFormat((int) Math.round(1. / inSamples.step));
   }
 
   @Override
@@ -65,7 +65,8 @@ public class GalvoMexAudioInputStream extends AudioInputStream
         : inLength;
     System.arraycopy(mData, mCurrentPosition, outBuffer, inOffset, lReadBytes);
     mCurrentPosition += lReadBytes;
-    if (mCurrentPosition > mData.length)
+    // Nothing left for a read that asks for bytes: the end of the stream.
+    if (lReadBytes == 0 && inLength > 0)
     {
       return -1;
     }
