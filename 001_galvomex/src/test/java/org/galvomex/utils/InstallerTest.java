@@ -1,6 +1,7 @@
 package org.galvomex.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
@@ -66,7 +67,7 @@ public class InstallerTest {
 	public void binaryInstallersMakeARunnableProgram() throws Exception {
 		for (String[] installer : new String[][] { { "install_galvomex_all.jar", "galvomex_all.jar" },
 				{ "install_galvomex_core.jar", "galvomex_core.jar" } }) {
-			File dir = folder.newFolder();
+			File dir = folder.newFolder("with space " + installer[1]);
 			install(installer[0], dir, folder.getRoot(), "README.md");
 
 			File galvomex = new File(dir, "GalvoMex");
@@ -77,6 +78,7 @@ public class InstallerTest {
 			String launcher = Files.readString(new File(galvomex, "galvomex.sh").toPath());
 			assertTrue(launcher, launcher.startsWith("java " + InstallUtils.JAVA_OPTIONS + " -cp \""
 					+ new File(galvomex, "bin/" + installer[1]).getAbsolutePath() + "\" org.galvomex.interpreter.Galvomex"));
+			assertTrue(launcher, launcher.contains(" -load \"" + new File(galvomex, "preload.frd").getAbsolutePath() + "\" "));
 
 			// the installed program runs, its complex functions included
 			String out = runInstalled(dir, installer[1], "sin(1+i); printClassPath; printPlugins; exit;");
@@ -85,6 +87,22 @@ public class InstallerTest {
 			assertTrue(out, out.contains(new File(galvomex, "bin/" + installer[1]).toURI() + "\n"));
 			assertTrue(out, out.contains("org/galvomex/plugin/beans/FunctionPlotPlugIn.class\n"));
 		}
+	}
+
+	@Test
+	public void aFileThatCannotBeWrittenStopsTheInstallation() throws Exception {
+		File dir = folder.newFolder();
+		new File(dir, "GalvoMex/preload.frd").mkdirs();
+		File log = File.createTempFile("installer", ".log", folder.getRoot());
+		Process process = new ProcessBuilder(JAVA, "-jar", "target/install_galvomex_all.jar", dir.getPath())
+				.redirectErrorStream(true).redirectOutput(log).start();
+		for (int i = 0; i < 300 && !Files.readString(log.toPath()).contains("preload.frd (Is a directory)"); i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(2000);
+		process.destroy();
+		// the window shows the error in place of success, and installs nothing after it
+		assertFalse(new File(dir, "GalvoMex/README.md").exists());
 	}
 
 	@Test

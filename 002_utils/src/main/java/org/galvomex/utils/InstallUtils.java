@@ -63,9 +63,9 @@ public class InstallUtils
     File sh = new File(galvomexDir + "galvomex.sh");
     PrintStream p = new PrintStream(new FileOutputStream(sh));
     // "$*" forwards every argument to the interpreter.
-    p.println("java " + JAVA_OPTIONS + " -cp \"" + jarFile + "\" org.galvomex.interpreter.Galvomex -load " +
+    p.println("java " + JAVA_OPTIONS + " -cp \"" + jarFile + "\" org.galvomex.interpreter.Galvomex -load \"" +
       galvomexDir + "" +
-      "preload.frd" + " -in galvomex -err galvomex -info galvomex $*");
+      "preload.frd" + "\" -in galvomex -err galvomex -info galvomex $*");
     p.close();
   }
 
@@ -76,8 +76,8 @@ public class InstallUtils
     File bat = new File(galvomexDir + "galvomex.bat");
     PrintStream p = new PrintStream(new FileOutputStream(bat));
     // Only %1 to %9 are forwarded, so the batch launcher passes at most nine arguments.
-    p.println("java " + JAVA_OPTIONS + " -cp \"" + jarFile + "\" org.galvomex.interpreter.Galvomex -load " +
-      galvomexDir + "" + "preload.frd "
+    p.println("java " + JAVA_OPTIONS + " -cp \"" + jarFile + "\" org.galvomex.interpreter.Galvomex -load \"" +
+      galvomexDir + "" + "preload.frd\" "
       + "-in galvomex -err galvomex -info galvomex %1 %2 %3 %4 %5 %6 %7 %8 %9");
     p.close();
   }
@@ -88,7 +88,7 @@ public class InstallUtils
     File dir = new File(s);
     if (!dir.exists()) {
       // mkdirs also creates any missing parents.
-      dir.mkdirs(); p.println("Created " + dir.getAbsolutePath());
+      if (!dir.mkdirs()) { throw new IOException("Cannot create " + dir.getAbsolutePath()); } p.println("Created " + dir.getAbsolutePath());
     }
     else {
       p.println(dir.getAbsolutePath() + " already exists...");
@@ -224,7 +224,7 @@ public class InstallUtils
           p.println(" OK ");
           fc++;
         }
-        catch(Exception ex) { ex.printStackTrace(); }
+        catch(Exception ex) { ex.printStackTrace(); j.close(); throw ex; }
       }
       e = j.getNextJarEntry();
     }
