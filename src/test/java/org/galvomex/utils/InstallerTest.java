@@ -110,7 +110,7 @@ public class InstallerTest {
 		File dir = folder.newFolder();
 		install("install_galvomex_src.jar", dir, folder.getRoot(), "README.md");
 		assertTrue(new File(dir, "GalvoMex/development/pom.xml").exists());
-		assertTrue(new File(dir, "GalvoMex/development/001_galvomex/src/main/jjtree/org/galvomex/interpreter/Galvomex.jjt")
+		assertTrue(new File(dir, "GalvoMex/development/src/main/jjtree/org/galvomex/interpreter/Galvomex.jjt")
 				.exists());
 	}
 
