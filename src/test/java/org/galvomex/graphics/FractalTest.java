@@ -57,7 +57,9 @@ public class FractalTest {
 
 	/** Waits until the window shows an image of its painting thread. */
 	static BufferedImage awaitImage(GraphicsPanel panel) throws InterruptedException {
-		for (int i = 0; i < 100 && panel.mImage == null; i++) {
+		// a pass shows its image so far: wait until its last pixel leaves the white background
+		for (int i = 0; i < 100 && (panel.mImage == null
+				|| GraphicsTest.shot(panel).getRGB(panel.getWidth() - 1, panel.getHeight() - 1) == Color.WHITE.getRGB()); i++) {
 			Thread.sleep(50);
 		}
 		return GraphicsTest.shot(panel);
