@@ -10,7 +10,6 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 
 import org.galvomex.function.DefinedFunction;
-import org.galvomex.interpreter.GalvomexTreeConstants;
 import org.galvomex.interpreter.ParseException;
 import org.galvomex.utils.functions.debug;
 import org.junit.BeforeClass;
@@ -143,15 +142,5 @@ public class InterpreterTest {
 		Complex z = new Complex(1.5, -2.0);
 		assertEquals("(1.5-2.0i)", z.toString());
 		assertEquals(new Session("2*" + z + ";").out, new Session("2*(1.5-2i);").out);
-	}
-
-	@Test
-	public void nodeIdsAreTheOnesSimpleNodeUses() {
-		assertEquals("Root", GalvomexTreeConstants.jjtNodeName[2]);
-		assertEquals("Condition", GalvomexTreeConstants.jjtNodeName[4]);
-		assertEquals("Define", GalvomexTreeConstants.jjtNodeName[6]);
-		assertEquals("Power", GalvomexTreeConstants.jjtNodeName[20]);
-		assertEquals("Call", GalvomexTreeConstants.jjtNodeName[26]);
-		assertEquals("Variable", GalvomexTreeConstants.jjtNodeName[28]);
 	}
 }

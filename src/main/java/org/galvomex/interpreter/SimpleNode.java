@@ -84,14 +84,14 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     	if(fValue instanceof SimpleNode){
     		_copy((SimpleNode)fValue);
     	}else{
-	    	this.id = 22;
+	    	this.id = JJTNUMBER;
 			re = fValue.re;
 			im = fValue.im;
     	}
     }
     
     public SimpleNode(double fRe,double fIm){
-		this.id = 22;
+		this.id = JJTNUMBER;
     	
 		re = fRe;
     	im = fIm;
@@ -101,13 +101,13 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     * creates a string node
     */    
     public SimpleNode(String fText){
-    	this(23);
+    	this(JJTSTRING);
     	
     	mText = fText;
     }
     
     public SimpleNode(ComplexFunction fFunction) throws ComplexFunctionException{
-    	this(26);
+    	this(JJTCALL);
     	
     	mFunction = fFunction;
     	
@@ -226,7 +226,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     public String toString() {
     	
     	switch(id){
-    	case 22:
+    	case JJTNUMBER:
     		
     		if(im == 0){
     			return String.valueOf(re);
@@ -235,9 +235,9 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     		}
     		
     		return super.toString();
-    	case 23:
+    	case JJTSTRING:
     		return mText;
-    	case 26:
+    	case JJTCALL:
     		if(mText != null){
     			return mText;
     		}
@@ -269,7 +269,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
      * Only number, string and call nodes may stand as a result.
      */
     public void ensureUsable() throws SemanticException{
-    	if(id == 22 || id == 23 || id == 26){
+    	if(id == JJTNUMBER || id == JJTSTRING || id == JJTCALL){
     		return;
     	}
     	
@@ -291,7 +291,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     			
     			// Child 0, the signature, is skipped, so with two children only the expression is
     			// printed.
-    			if(id == 6 || id == 5) i++;
+    			if(id == JJTDEFINE || id == JJTASSIGN) i++;
     			
     			SimpleNode n = (SimpleNode)children[i];
     			if (n != null) {
@@ -340,10 +340,10 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     	String accumulator = "";
     	
     	switch(id){
-    	case 22:
+    	case JJTNUMBER:
     		accumulator += toString();
     		break;
-    	case 28:
+    	case JJTVARIABLE:
     		if(fVariableMap != null){
     			accumulator += (String) Utils.getMapKeyOf(fVariableMap, new Integer(mVarIndex.intValue()));
     		}else{
@@ -351,7 +351,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     		}
     		break;
     		
-    	case 26:
+    	case JJTCALL:
     		accumulator += mFunction.getName() + "( ";
     		
     		int childCount = jjtGetNumChildren();
@@ -372,7 +372,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     			accumulator +=  " )";
     		}
     		break;
-    	case 4:
+    	case JJTCONDITION:
     		accumulator += " if ";
     		accumulator += ((SimpleNode)children[0]).dumpString(fVariableMap);
     		accumulator += " then ";
@@ -380,7 +380,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     		accumulator += " else ";
     		accumulator += ((SimpleNode)children[2]).dumpString(fVariableMap);
     		break;
-    	case 23:
+    	case JJTSTRING:
     		// Inner quotes are escaped: a"b prints as "a\"b".
     		accumulator += "\"" + mText.replaceAll("[\"]","\\\\\"") + "\"";
     	}
@@ -394,7 +394,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
      */
     public void getDependancies(Vector<ComplexFunction> fContainerVector,HashSet<ComplexFunction> fLookupTable){
     	
-    	if(id != 26 && id != 4) return;
+    	if(id != JJTCALL && id != JJTCONDITION) return;
     	
 
     	if(children != null){
@@ -404,7 +404,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     		}
     	}
     	
-    	if(id == 26){
+    	if(id == JJTCALL){
     		FunctionHelper.processDependancy(mFunction,fContainerVector,fLookupTable);
     		
     		
@@ -477,7 +477,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     	
     	// Only the root node can be processed. Its child is rewritten in place, and the order
     	// matters: the later steps read the functions and argument indexes that linking attaches.
-    	if(id == 2){
+    	if(id == JJTROOT){
     		SimpleNode child = (SimpleNode)children[0];
     		
     		/* STEP 0 : link to existant functions and variables */
@@ -540,21 +540,21 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
    		int nodeid = fNode.id;
    		
    		switch(nodeid){
-       		case 22:
-       		case 23:
+       		case JJTNUMBER:
+       		case JJTSTRING:
        		 return fNode;
        		
-       		case 28:
+       		case JJTVARIABLE:
        			return fArguments[fNode.mVarIndex.intValue()];
        			
-       		case 26:
+       		case JJTCALL:
        			// toString prefers mText for call nodes, and ZeroArgumentFunction sets mText only
        			// when the result is a SimpleNode, so text from an earlier evaluation is dropped
        			// here.
        			fNode.clean();
        			return evalFunction(fNode,fArguments);
        		
-       		case 4:
+       		case JJTCONDITION:
        			Complex value = eval((SimpleNode)fNode.children[0],fArguments); /* 0 -> false, not 0 -> true */
        			
        			if(value.re != 0 || value.im != 0){
@@ -568,7 +568,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
        		// The defined function is invoked right away. If the tree under this node holds a
        		// graphics function call, the defined function's root is replaced by a number node
        		// with that value; otherwise the value is stored in this node.
-       		case 5:
+       		case JJTASSIGN:
        		
        			/* mLastDefinedFunction is set by createSymbTableEntry */
        			Complex newValue = fNode.mLastDefinedFunction.invoke(null);
@@ -587,13 +587,11 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
        			
        			/* NOTE: intentional fallthrough */
        			
-       		case 6:
+       		case JJTDEFINE:
        			
        			/* the caller receives a node referring to the defined function */
        			
-       			SimpleNode inlineAssign = new SimpleNode(fNode.mLastDefinedFunction);
-       			
-       			return inlineAssign;
+       			return new SimpleNode(fNode.mLastDefinedFunction);
        			
        		default:
        			throw new SemanticException("Can't process node of type " + jjtNodeName[nodeid]);
@@ -655,32 +653,32 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     	fNode.prelinkFunctionOrVariableNode(fVariableSymbolTable);
     	
     	switch(fNode.id){
-    	case 4:
+    	case JJTCONDITION:
     		for(int i = 0;i < 3;i++){
     			linkNode((SimpleNode)fNode.children[i],fVariableSymbolTable);
     		}
     		
     		break;
-    	case 21:
+    	case JJTREAL:
     		// Text "3" gives 3+0i.
-    		fNode.id = 22;
+    		fNode.id = JJTNUMBER;
     		fNode.re = Double.parseDouble(fNode.mText);
     		fNode.im = 0;
     		fNode.mText = null;
     		
     		break;
     	// A number node holding text reads it as the imaginary part: text "2.5" gives 0+2.5i.
-    	case 22:
+    	case JJTNUMBER:
     		fNode.re = 0;
     		fNode.im = Double.parseDouble(fNode.mText);
     		fNode.mText = null;
     		
     		break;
-    	case 23:
-    	case 28:
+    	case JJTSTRING:
+    	case JJTVARIABLE:
     		break;
     		
-    	case 26:
+    	case JJTCALL:
     		
     		int childCount = fNode.jjtGetNumChildren();
     		
@@ -689,13 +687,13 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     		}
     		
     		break;
-    	case 27:
+    	case JJTMETA:
     		
     		linkNode((SimpleNode)fNode.children[0],fVariableSymbolTable);
     		
     		break;
-    	case 5:
-    	case 6:
+    	case JJTASSIGN:
+    	case JJTDEFINE:
     		
     		/* STEP1 :create symb table entry */
     		
@@ -747,55 +745,55 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     	String mapAlias = null;
     	
     	switch(id){
-    	case 7:
+    	case JJTGREATER:
     		mapAlias = "greater";
     		break;
-    	case 8:
+    	case JJTSMALLER:
     		mapAlias = "smaller";
     		break;
-    	case 9:
+    	case JJTSMALLEROREQUAL:
     		mapAlias = "smallerorequal";
     		break;
-    	case 10:
+    	case JJTGREATEROREQUAL:
     		mapAlias = "greaterorequal";
     		break;
-    	case 11:
+    	case JJTEQUAL:
     		mapAlias = "equal";
     		break;
-    	case 12:
+    	case JJTNOTEQUAL:
     		mapAlias = "notequal";
     		break;
-    	case 13:
+    	case JJTOR:
     		mapAlias = "or";
     		break;
-    	case 14:
+    	case JJTXOR:
     		mapAlias = "xor";
     		break;
-    	case 15:
+    	case JJTAND:
     		mapAlias = "and";
     		break;
-    	case 16:
+    	case JJTADD:
     		mapAlias = "add";
     		break;
-    	case 17:
+    	case JJTSUBTRACT:
     		mapAlias = "subtract";
     		break;
-    	case 18:
+    	case JJTMULTIPLY:
     		mapAlias = "multiply";
     		break;
-    	case 19:
+    	case JJTDIVIDE:
     		mapAlias = "divide";
     		break;
-    	case 20:
+    	case JJTPOWER:
     		mapAlias = "power";
     		break;
-    	case 24:
+    	case JJTNEGATE:
     		mapAlias = "negate";
     		break;
-    	case 25:
+    	case JJTNOT:
     		mapAlias = "not";
     		break;
-    	case 26:
+    	case JJTCALL:
     		mapAlias = mText;
     		break;
     	}
@@ -804,7 +802,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     		
     		/* NOTE: operators become function nodes calling the named function */
     		
-    	 	id = 26;
+    	 	id = JJTCALL;
     	 	
     	 	mText = mapAlias;
     	}
@@ -816,7 +814,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     	
     	Integer varIndex = null;
     	
-    	if(id != 26 && id != 28){
+    	if(id != JJTCALL && id != JJTVARIABLE){
     		return;
     	}
     	
@@ -829,7 +827,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
 		
 		ComplexFunction linkedFunction = mSymbTable.get(mText);
 		
-		if(id == 28){	
+		if(id == JJTVARIABLE){	
 			if(noOfChildren != 0){
 				throw new SemanticException(mText + " - nodes of type JJTVARIABLE can not have children...");
 			}
@@ -842,7 +840,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
 				}else{
 					// not an argument - it is a function
 					
-					id = 26;
+					id = JJTCALL;
 					mFunction = linkedFunction;
 				}
 			}
@@ -868,7 +866,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     // NOTE: the top node holds the signature in child 0 and the expression in child 1
     public static void createSymbTableEntry(SimpleNode fTopNode) throws Exception{
     	
-    	// mLastDefinedFunction, which eval reads for ids 5 and 6, is set at the end.
+    	// mLastDefinedFunction, which eval reads for JJTASSIGN and JJTDEFINE, is set at the end.
     	SimpleNode argsNode  = (SimpleNode) fTopNode.children[0];
     	SimpleNode exprNode = (SimpleNode)  fTopNode.children[1];
     	
@@ -945,16 +943,16 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     /**
      * Children are handled first. Zero arguments gives ZeroArgumentFunction; a fixed count
      * differing from the child count gives ArgumentFunction, so a two-argument function with no
-     * children stays unapplied; vararg (-1) or a matching count gives ExecutableFunction. For ids
-     * 6 and 5 only the expression in child 1 is visited.
+     * children stays unapplied; vararg (-1) or a matching count gives ExecutableFunction. For
+     * JJTDEFINE and JJTASSIGN only the expression in child 1 is visited.
      */
     protected static void setFunctionsEvalMode(SimpleNode fNode){
     	
-    	if(fNode.id == 6 || fNode.id == 5){
+    	if(fNode.id == JJTDEFINE || fNode.id == JJTASSIGN){
     		setFunctionsEvalMode((SimpleNode)fNode.children[1]);
     	}
     	
-    	if(fNode.id != 26 && fNode.id != 4) return;
+    	if(fNode.id != JJTCALL && fNode.id != JJTCONDITION) return;
     	
     	int childCount = fNode.jjtGetNumChildren();
 		
@@ -1020,7 +1018,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
      */
     protected static void node2Function(SimpleNode fNode,HashMap<String,Integer> fArgumentList) throws SemanticException, ComplexFunctionException, Exception{
     	
-    	if(fNode.id == 5 || fNode.id == 6){
+    	if(fNode.id == JJTASSIGN || fNode.id == JJTDEFINE){
     		createSymbTableEntry(fNode);
     		
     	}else if(fNode.mFunction instanceof GeneratorFunction){
@@ -1074,7 +1072,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     			// one generator is replaced per call, then the tree is processed again
     			
     			node2Function(fNode,fArgumentList);
-    		}else if(fNode.id == 27){
+    		}else if(fNode.id == JJTMETA){
     			
     			/* the expression under the meta node is partially applied, e.g. sin(x) */
     			
@@ -1109,7 +1107,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     					// The node has no children while the function needs arguments, so a later
     					// setFunctionsEvalMode pass marks it ArgumentFunction and evaluating it
     					// returns the node as a function value.
-    					SimpleNode replacementNode = new SimpleNode(26);
+    					SimpleNode replacementNode = new SimpleNode(JJTCALL);
     					replacementNode.mFunction = temporaryF;
     					
     					// the replacement takes the meta node's place under its parent
@@ -1143,14 +1141,14 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
      */
     protected static void addArgumentNodesToMeta(SimpleNode fNode){
     	
-    	if(fNode.id != 26 && fNode.id != 4) return;
+    	if(fNode.id != JJTCALL && fNode.id != JJTCONDITION) return;
     	
     	int numChildren = fNode.jjtGetNumChildren();
     	for(int i = 0;i < numChildren;i++){
     		addArgumentNodesToMeta((SimpleNode)fNode.children[i]);
     	}
     	
-    	if(fNode.id != 26) return;
+    	if(fNode.id != JJTCALL) return;
     	
     	if(numChildren == 0){
     		int numMissingArgs = fNode.mFunction.getNumberOfArguments();
@@ -1159,7 +1157,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     			SimpleNode[] args = new SimpleNode[numMissingArgs];
     			
     			for(int i = 0;i < numMissingArgs;i++){
-    				args[i] = new SimpleNode(28);
+    				args[i] = new SimpleNode(JJTVARIABLE);
     				args[i].mVarIndex = new Integer(i);
     				
     				args[i].parent = fNode;
@@ -1197,7 +1195,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
 		    			
     			fNode.children[i] = new SimpleNode(child.mFunction.invoke(null));
     		}else{
-    			canBePruned = canBePruned && (child.id == 22 || child.id == 23);
+    			canBePruned = canBePruned && (child.id == JJTNUMBER || child.id == JJTSTRING);
     		}
     	}
     	
@@ -1219,7 +1217,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     protected static SimpleNode getNextGeneratedF(SimpleNode fNode){
     	
     	
-    	if(fNode.id == 26 && fNode.mFunction instanceof GeneratorFunction){
+    	if(fNode.id == JJTCALL && fNode.mFunction instanceof GeneratorFunction){
     		return fNode;
     	}
     	
@@ -1239,7 +1237,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     // returns the first match in depth-first order
     protected static SimpleNode getNextGraphicsF(SimpleNode fNode){
     	
-    	if(fNode.id == 26 && fNode.mFunction instanceof GraphicsFunction){
+    	if(fNode.id == JJTCALL && fNode.mFunction instanceof GraphicsFunction){
     		return fNode;
     	}
     	
@@ -1270,11 +1268,11 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
 			}
 		}
     	
-    	if(fNode.id == 27 && metaUnderground){
+    	if(fNode.id == JJTMETA && metaUnderground){
     		throw new SemanticException("Meta expressions can not be nested...");
     	}
     	
-    	return fNode.id == 27 || metaUnderground;
+    	return fNode.id == JJTMETA || metaUnderground;
     }
     
     protected static void preventMetaFromNesting(SimpleNode fNode) throws SemanticException{
@@ -1292,16 +1290,16 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     	}
     	
     	switch(fNode.id){
-    	case 21:
-    	case 22:
-    	case 23:
+    	case JJTREAL:
+    	case JJTNUMBER:
+    	case JJTSTRING:
     		return -1;
     		
     	// A variable counts as one missing argument whatever its index.
-    	case 28:
+    	case JJTVARIABLE:
     		return 1;
     		
-    	case 4:
+    	case JJTCONDITION:
     		return Math.max(countMissingArgs((SimpleNode)fNode.children[0]),
     					Math.max(countMissingArgs((SimpleNode)fNode.children[1]),
 				   					countMissingArgs((SimpleNode)fNode.children[2]))
@@ -1309,7 +1307,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     		
     	// Example: f(x0, g) where f takes two arguments and g takes three with no children gives
     	// max(1, 3) = 3.
-    	case 26:
+    	case JJTCALL:
     		   		
     	   	int children = fNode.jjtGetNumChildren();
     		
@@ -1330,7 +1328,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
     			throw new SemanticException(fNode.mFunction.getName() + " called with wrong number of arguments...");
     		}
     		
-    	case 27:
+    	case JJTMETA:
     		
     		return countMissingArgs((SimpleNode)fNode.children[0]);
     			
@@ -1372,7 +1370,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
 			
 			SimpleNode n = ((SimpleNode)fNode.children[i]); 
 		    	
-			if(n.id != 28 || variableList.containsKey(n.mText)){
+			if(n.id != JJTVARIABLE || variableList.containsKey(n.mText)){
 				throw new SemanticException("Repeating or nonvariable arguments.");
 			}
 			
@@ -1417,7 +1415,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
 		}
 		
 		switch(fNode.id){
-			case 4:
+			case JJTCONDITION:
 				Complex value = parameters[0]; /* 0 -> false, not 0 -> true */
 				        			
 				if(value.re != 0 || value.im != 0){
@@ -1427,7 +1425,7 @@ public class SimpleNode extends Complex implements Node, GalvomexTreeConstants {
 					// false case
 					return new SimpleNode(parameters[2]);
 				}           			
-			case 26:
+			case JJTCALL:
 				
 				Complex result = null;
 				
