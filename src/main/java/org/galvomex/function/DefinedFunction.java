@@ -271,7 +271,7 @@ public class DefinedFunction extends ComplexFunction
 		// v starts with this function and dependencies are appended after it, so walking backwards
 		// prints dependencies first and this definition last.
 		for (int i = 0; i < v.size(); i++)
-			s += "\n" + ((ComplexFunction)v.get(v.size() - i - 1)).toString();
+			s += "\n" + v.get(v.size() - i - 1).toString();
 		return(s);
 	}
 

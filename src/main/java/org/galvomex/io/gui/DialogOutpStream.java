@@ -163,7 +163,7 @@ public class DialogOutpStream extends OutputStream
 			// Past mMaxSize the oldest fifth of the text is cut: 10,500 chars lose the first
 			// 2,100, leaving 8,400.
 			mDialogText.replaceRange("",0,
-					(int)(mDialogText.getText().length()/5));
+					mDialogText.getText().length()/5);
 		}
         // show the text:
         mDialogText.setCaretPosition( mDialogText.getText().length() );

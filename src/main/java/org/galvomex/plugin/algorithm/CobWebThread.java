@@ -53,7 +53,7 @@ implements FunctionPlot
              point,
              mPlugIn.startPoint
             );
-        ((GraphicsUser)owner).recalculateAndRepaint ();
+        owner.recalculateAndRepaint ();
         GalvomexIO.info.println ("Cobweb - " + mNumberIterations + " iterations.");
     }
 
@@ -134,7 +134,7 @@ implements FunctionPlot
                     // Putting f(x) into both coordinates places the point on the diagonal, ready
                     // to be the next x.
                     startingPoint.y = startingPoint.x =
-                        ((ComplexFunction)mFunctions.get (functionIndex)).invoke
+                        mFunctions.get (functionIndex).invoke
                             (complexArguments).re;
                 }
                 catch (Exception aEx)
@@ -172,7 +172,7 @@ implements FunctionPlot
                 mNumberIterations = mSet.size ();
                 mSet.clear ();
         }
-        ((GraphicsUser)owner).repaint ();
+        owner.repaint ();
     }
 
     /**
@@ -219,7 +219,7 @@ implements FunctionPlot
                         );
                     evalPoint.re = tempPoint.x;
                     try
-                    { planePoint.y = ((ComplexFunction)mFunctions.get (functionIndex)).invoke
+                    { planePoint.y = mFunctions.get (functionIndex).invoke
                         (complexArguments).re;
                     } catch (Exception aEx)
                     { GalvomexIO.err.println ("Exception in the graphics thread...");
@@ -259,7 +259,7 @@ implements FunctionPlot
                 evalPoint.re = planePoint.x;
 
                 try
-                { planePoint.y = ((ComplexFunction)mFunctions.get (functionIndex)).invoke (complexArguments).re;
+                { planePoint.y = mFunctions.get (functionIndex).invoke (complexArguments).re;
                 } catch (Exception aEx)
                 { GalvomexIO.err.println ("Exception in the graphics thread...");
                     break;

@@ -46,7 +46,7 @@ implements FunctionPlot
         double maximum = - Double.MAX_VALUE;
             
         // Only the first function is drawn, and at least one must have been added.
-        ComplexFunction function = (ComplexFunction)mFunctions.get (0);
+        ComplexFunction function = mFunctions.get (0);
         
         fillBackground ();
         mProgressVar    = 0;

@@ -48,7 +48,6 @@ public class OrbitDiagram2Thread extends BufferedImagePaintAlgorithmThread
       Complex[]       args          = new Complex[2];
                       args[0]       = z;             //the x node of the 2D array
                       args[1]       = w;             //the y node of the 2D array
-      DoublePoint     tmp_p         = new DoublePoint();
       Vector<DoublePoint> vStartPoints  = null;
                                     
       fillBackground();
@@ -84,8 +83,7 @@ public class OrbitDiagram2Thread extends BufferedImagePaintAlgorithmThread
        try{
             for(i=0; i<vStartPoints.size(); i++)
             {
-              tmp_p = (DoublePoint)vStartPoints.elementAt(i);
-              DoublePoint start_point = (DoublePoint)tmp_p;
+              DoublePoint start_point = vStartPoints.elementAt(i);
               // The orbit is iterated on a copy, so stored start points, manual ones included,
               // stay unchanged.
               DoublePoint parameter = new DoublePoint(start_point.x, start_point.y);
@@ -131,7 +129,7 @@ public class OrbitDiagram2Thread extends BufferedImagePaintAlgorithmThread
     public BoundedNumberSequence getSequence(int numberOfElements, int passesToSkip, DoublePoint startPoint)
     {
       BoundedNumberSequence result = new BoundedNumberSequence(numberOfElements);
-      DoublePoint    bar  = new DoublePoint(startPoint.x, startPoint.y); 
+      DoublePoint    point = new DoublePoint(startPoint.x, startPoint.y); 
       
       Complex        z  = new Complex();
       Complex        w  = new Complex();
@@ -143,11 +141,11 @@ public class OrbitDiagram2Thread extends BufferedImagePaintAlgorithmThread
       {
         try
         {  
-               z.re = bar.x;
-               w.re = bar.y;
+               z.re = point.x;
+               w.re = point.y;
            Complex[] results_2d  = MathHelper.calc(mFunctions, args, 0);
-                     bar.x   = results_2d[0].re;
-                     bar.y   = results_2d[1].re;
+                     point.x = results_2d[0].re;
+                     point.y = results_2d[1].re;
         }
         catch(Exception e)
         {

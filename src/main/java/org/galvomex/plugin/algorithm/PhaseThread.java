@@ -109,10 +109,10 @@ public class PhaseThread extends BufferedImagePaintAlgorithmThread implements Fu
 
                 // Step count is timeLength / delta, truncated. Example: timeLength 5 with delta
                 // 0.001 gives 5000 steps.
-                Vector solution = rk.calculateRungeKutta(mFunctions, input, 0, mPlugIn.timeLength, ((int) (mPlugIn.timeLength / delta)));
+                Vector<Samples> solution = rk.calculateRungeKutta(mFunctions, input, 0, mPlugIn.timeLength, ((int) (mPlugIn.timeLength / delta)));
 
-                Samples t_vector = (Samples) solution.elementAt(0);
-                Samples s_vector = (Samples) solution.elementAt(1);
+                Samples t_vector = solution.elementAt(0);
+                Samples s_vector = solution.elementAt(1);
 
                 point.x = t_vector.samples[0].re;
                 point.y = s_vector.samples[0].re;

@@ -97,10 +97,9 @@ public class Plot2Thread extends BufferedImagePaintAlgorithmThread implements Fu
         }
 
         //draw grid lines
-        DoublePoint aPoint = new DoublePoint();
         // Grid lines for a freshly constructed point come first, then one set for each configured
         // cross point.
-        drawGridLines(aPoint);
+        drawGridLines(new DoublePoint());
         for (DoublePoint point2 : mPlugIn.mGridCrossPoints) {
             drawGridLines(point2);
         }

@@ -222,14 +222,12 @@ public class Plot3DThread extends BufferedImagePaintAlgorithmThread {
 
         //draw the graph
         Point3D last;
-        Point3D[] edgePoints;
 
         // Every vertex array in the list shares the same edge list, whose indices point into that
         // array.
-        for (Point3D[] mTransformedVertice : mPlugIn.mModel.mTransformedVertices) {
+        for (Point3D[] edgePoints : mPlugIn.mModel.mTransformedVertices) {
             if (isInterrupted())
                 break;
-            edgePoints = mTransformedVertice;
 
             //draw edges
             for (int j = 0; j < mPlugIn.mModel.mEdges.length && !isInterrupted(); j++) {

@@ -7,7 +7,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 
 import org.galvomex.Scripting;
-import org.galvomex.function.ComplexFunction;
 import org.galvomex.graphics.GraphicsStore;
 import org.galvomex.graphics.GraphicsUser;
 import org.galvomex.graphics.utils.ColorMap;
@@ -226,7 +225,7 @@ public class MandelbrotPlugIn extends BehaviorBean
 	{
 		// Built from the first function of the thread. If its name is f and the point is (0.25,
 		// -0.5), this gives "mandelbrotGeneratedJuliaFunction(x)=f( x, 0.25 + i*-0.5 );".
-		String juliaFunString = "mandelbrotGeneratedJuliaFunction(x)="+((ComplexFunction)((MandelbrotThread)mPainterThread).getFunctions().get(0)).getName(); //$NON-NLS-1$
+		String juliaFunString = "mandelbrotGeneratedJuliaFunction(x)="+((MandelbrotThread)mPainterThread).getFunctions().get(0).getName(); //$NON-NLS-1$
 		juliaFunString += "( x, "+aPoint.x+" + i*"+aPoint.y+" );"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
 		try

@@ -43,7 +43,7 @@ public class Plot3DPlugIn extends BehaviorBean
 		{			
 			// The given point is ignored, and drawGridLines receives null.
 			plotCoordSystem = true;
-			((Plot3DThread)mPainterThread).drawGridLines(null);
+			mPainterThread.drawGridLines(null);
 			return true;
 		}
 		
@@ -237,8 +237,8 @@ public class Plot3DPlugIn extends BehaviorBean
         {
     		// A drag across the full image width turns the view by 2π. For example, 100 px on a
     		// 400 px wide image gives π/2. deltaY is negated because screen y grows downward.
-    		double deltaX = (double)(((double)e.getPoint().x-draggingPoint.x)/mPanel.getImageSize().width)*2*Math.PI;
-    		double deltaY = (double)(((double)e.getPoint().y-draggingPoint.y)/mPanel.getImageSize().height)*2*Math.PI;
+    		double deltaX = (((double)e.getPoint().x-draggingPoint.x)/mPanel.getImageSize().width)*2*Math.PI;
+    		double deltaY = (((double)e.getPoint().y-draggingPoint.y)/mPanel.getImageSize().height)*2*Math.PI;
     		((Plot3DThread)mPainterThread).changeViewAngles(deltaX, -deltaY);
     	
     		// Keeping the latest position means each drag event applies only the change since the

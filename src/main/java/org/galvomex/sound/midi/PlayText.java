@@ -89,7 +89,7 @@ public class PlayText extends JTextArea implements NumberSequenceProducer
 
     private Action getActionByName(String name) 
     {
-        return (Action)(mActions.get(name));
+        return mActions.get(name);
     }
 
     /**

@@ -165,13 +165,11 @@ public class PlaySoundController extends javax.swing.JPanel implements
       // bytes.
       if (isRealTimePlay())
       {
-        SampledSoundUtils lUtil = new SampledSoundUtils();
         mData = SampledSoundUtils.convertSamplesToBytes(lSamples,
             lSamples.samples.length/2, lSamples.samples.length/2);
       }
       else
       {
-        SampledSoundUtils lUtil = new SampledSoundUtils();
         mData = SampledSoundUtils.convertSamplesToBytes(lSamples,
                                                         0, lSamples.samples.length);
       }

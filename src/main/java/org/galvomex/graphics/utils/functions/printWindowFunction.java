@@ -46,7 +46,7 @@ public class printWindowFunction extends ComplexFunction
     // The plug-in's algorithm must be a FunctionPlot, otherwise the cast throws.
     final Vector fc = ((FunctionPlot) panel.getPlugIn().getAlgorithm()).getFunctions();
     for (int i = 0; i < fc.size(); i++)
-      str += "\n" + ((ComplexFunction)(ComplexFunction) fc.get(i)).toString();
+      str += "\n" + ((ComplexFunction) fc.get(i)).toString();
 
     return new SimpleNode(str);
   }

@@ -38,7 +38,6 @@ public class loadSound extends GeneratorFunction
       // The real part is truncated toward zero, so 1.9 selects channel 1.
       lChannel = (int) lTmpArg.re;
     }
-    SampledSoundUtils lUtil = new SampledSoundUtils();
     return new DefinedFunction(SampledSoundUtils.readSoundFile(lFileName,
         lChannel));
   }
