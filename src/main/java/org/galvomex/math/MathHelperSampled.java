@@ -18,17 +18,17 @@ public class MathHelperSampled {
  * Returns lower limit of interval into which x entered.<br>
  *
  * @param x to search for
- * @param Samples where to search in
+ * @param samples where to search in
  * @return start of the interval where x belonges.
  */
-  public static int intervalSearch(double x, Samples Samples){
-    if (x < Samples.start) return -1;
+  public static int intervalSearch(double x, Samples samples){
+    if (x < samples.start) return -1;
     // An x exactly on the last sample passes this check and yields length-1.
-    if (x > Samples.start + Samples.step *
-              (Samples.samples.length-1)) return Samples.samples.length;
+    if (x > samples.start + samples.step *
+              (samples.samples.length-1)) return samples.samples.length;
     // Truncation picks the sample at or to the left of x, assuming step > 0. For example, with
     // start 0 and step 0.5, x=1.2 gives 2.
-    int result = (int)((x - Samples.start)/ Samples.step);
+    int result = (int)((x - samples.start)/ samples.step);
     return result;
   }
 
@@ -39,83 +39,83 @@ public class MathHelperSampled {
    * Uses Lagrange/Hermite interpolation algorythm
    * (@see org.galvomex.math.MathHelper#lagrangeHermite).
    * @param x argument
-   * @param Samples which contain arguments and function values
+   * @param samples which contain arguments and function values
    * @return y-value of approximation
    * @throws org.galvomex.function.ComplexFunctionException if there are less than three samples
    */
-  public static Complex approximateY(double x, Samples Samples)
+  public static Complex approximateY(double x, Samples samples)
              throws ComplexFunctionException
   {
     Complex result = new Complex();
     // The first-interval case reads samples[2].
-    if (Samples.samples.length < 3)
+    if (samples.samples.length < 3)
       throw new ComplexFunctionException("Can't process "+
           "less than three points.");
-    int index = intervalSearch(x, Samples);
+    int index = intervalSearch(x, samples);
     // An x outside the range yields zero rather than an exception.
     if (index < 0) return new Complex(); //before the first sample
-    if (index == Samples.samples.length)
+    if (index == samples.samples.length)
       return new Complex(); //after the last sample
     // index can only be length-1 here, which means x lies on the last sample.
-    if (index > Samples.samples.length - 2){
+    if (index > samples.samples.length - 2){
       //x is exactly the last sample
-      return  (Complex)Samples.samples[Samples.samples.length-1].clone();
+      return  (Complex)samples.samples[samples.samples.length-1].clone();
     }
     // With no left neighbour, the first sample doubles as a, so the left slope is (y1-y0)/step.
     if (index == 0){ //means first point
       result.re = MathHelper.lagrangeHermite(x,
-          Samples.start, Samples.samples[0].re,
-          Samples.start, Samples.samples[0].re,
-          Samples.start + Samples.step, Samples.samples[1].re,
-          Samples.start + 2*Samples.step, Samples.samples[2].re);
+          samples.start, samples.samples[0].re,
+          samples.start, samples.samples[0].re,
+          samples.start + samples.step, samples.samples[1].re,
+          samples.start + 2*samples.step, samples.samples[2].re);
       result.im = MathHelper.lagrangeHermite(x,
-          Samples.start, Samples.samples[0].im,
-          Samples.start, Samples.samples[0].im,
-          Samples.start + Samples.step, Samples.samples[1].im,
-          Samples.start + 2*Samples.step, Samples.samples[2].im);
+          samples.start, samples.samples[0].im,
+          samples.start, samples.samples[0].im,
+          samples.start + samples.step, samples.samples[1].im,
+          samples.start + 2*samples.step, samples.samples[2].im);
     }
-    else if (index == Samples.samples.length - 2){ //last
+    else if (index == samples.samples.length - 2){ //last
       // With no sample after the last, the last sample doubles as d, so the right slope uses the
       // final two samples.
       result.re = MathHelper.lagrangeHermite(x,
-          Samples.start+ Samples.step*(Samples.samples.length-3),
-          Samples.samples[Samples.samples.length-3].re,
-          Samples.start+ Samples.step*(Samples.samples.length-2),
-          Samples.samples[Samples.samples.length-2].re,
-          Samples.start+ Samples.step*(Samples.samples.length-1),
-          Samples.samples[Samples.samples.length-1].re,
-          Samples.start+ Samples.step*(Samples.samples.length-1),
-          Samples.samples[Samples.samples.length-1].re);
+          samples.start+ samples.step*(samples.samples.length-3),
+          samples.samples[samples.samples.length-3].re,
+          samples.start+ samples.step*(samples.samples.length-2),
+          samples.samples[samples.samples.length-2].re,
+          samples.start+ samples.step*(samples.samples.length-1),
+          samples.samples[samples.samples.length-1].re,
+          samples.start+ samples.step*(samples.samples.length-1),
+          samples.samples[samples.samples.length-1].re);
       result.im = MathHelper.lagrangeHermite(x,
-          Samples.start+ Samples.step*(Samples.samples.length-3),
-          Samples.samples[Samples.samples.length-3].im,
-          Samples.start+ Samples.step*(Samples.samples.length-2),
-          Samples.samples[Samples.samples.length-2].im,
-          Samples.start+ Samples.step*(Samples.samples.length-1),
-          Samples.samples[Samples.samples.length-1].im,
-          Samples.start+ Samples.step*(Samples.samples.length-1),
-          Samples.samples[Samples.samples.length-1].im);
+          samples.start+ samples.step*(samples.samples.length-3),
+          samples.samples[samples.samples.length-3].im,
+          samples.start+ samples.step*(samples.samples.length-2),
+          samples.samples[samples.samples.length-2].im,
+          samples.start+ samples.step*(samples.samples.length-1),
+          samples.samples[samples.samples.length-1].im,
+          samples.start+ samples.step*(samples.samples.length-1),
+          samples.samples[samples.samples.length-1].im);
     }
     else{
       // index is between 1 and length-3 here, so index-1 and index+2 both exist.
       result.re = MathHelper.lagrangeHermite(x,
-                        Samples.start + (index - 1) * Samples.step,
-                        Samples.samples[index -1].re,
-                        Samples.start + index * Samples.step,
-                        Samples.samples[index].re,
-                        Samples.start + (index + 1) * Samples.step,
-                        Samples.samples[index +1].re,
-                        Samples.start + (index + 2) * Samples.step,
-                        Samples.samples[index +2].re);
+                        samples.start + (index - 1) * samples.step,
+                        samples.samples[index -1].re,
+                        samples.start + index * samples.step,
+                        samples.samples[index].re,
+                        samples.start + (index + 1) * samples.step,
+                        samples.samples[index +1].re,
+                        samples.start + (index + 2) * samples.step,
+                        samples.samples[index +2].re);
       result.im = MathHelper.lagrangeHermite(x,
-                        Samples.start + (index - 1) * Samples.step,
-                        Samples.samples[index -1].im,
-                        Samples.start + index * Samples.step,
-                        Samples.samples[index].im,
-                        Samples.start + (index + 1) * Samples.step,
-                        Samples.samples[index +1].im,
-                        Samples.start + (index + 2) * Samples.step,
-                        Samples.samples[index +2].im);
+                        samples.start + (index - 1) * samples.step,
+                        samples.samples[index -1].im,
+                        samples.start + index * samples.step,
+                        samples.samples[index].im,
+                        samples.start + (index + 1) * samples.step,
+                        samples.samples[index +1].im,
+                        samples.start + (index + 2) * samples.step,
+                        samples.samples[index +2].im);
     }
     return result;
   }
@@ -243,12 +243,12 @@ public class MathHelperSampled {
   /**
    * For debugging purposes...
    * Creates Samples of length 8
-   * @param whatever inverse of the sample step
+   * @param rate inverse of the sample step
    * @return Samples
    */
-  public static Samples createDummySamples(int whatever) {
+  public static Samples createDummySamples(int rate) {
     Samples result = new Samples(0,
-            1.0 / (double)(whatever),
+            1.0 / (double)(rate),
             new Complex[8]);
 
     Complex cc = new Complex(1);

@@ -33,7 +33,7 @@ public class MandelbrotThread extends RawArrayPaintAlgorithmThread
     public MandelbrotThread (GraphicsUser graphicsUser, MandelbrotPlugIn p)
     {
       super(graphicsUser, p);
-      mPlugIn = (MandelbrotPlugIn)p; 
+      mPlugIn = p; 
     }
     public Vector<ComplexFunction>  getFunctions()
     {
@@ -49,12 +49,12 @@ public class MandelbrotThread extends RawArrayPaintAlgorithmThread
       int number_of_iterations = 0;
       DoublePoint plane_point = new DoublePoint();
       Point screen_point = new Point();
-      Complex foo  = new Complex();
-      Complex bar  = new Complex();
+      Complex z    = new Complex();
+      Complex c    = new Complex();
       Complex sum  = new Complex();
       Complex[] args = new Complex[2]; 
-                args[0] = foo;
-                args[1] = bar;
+                args[0] = z;
+                args[1] = c;
                 
       double threshold                  = mPlugIn.threshold;
       ComplexFunction iteration_formula = mFunctions.get(0);   // f(z,c) = f1(z,c),f2(z,c),... 
@@ -78,10 +78,10 @@ public class MandelbrotThread extends RawArrayPaintAlgorithmThread
       {
         for(int j=0; j<screenHeight && !isInterrupted(); j++)
         {
-                               // foo and bar are the objects held in args, so their fields are set
+                               // z and c are the objects held in args, so their fields are set
                                // in place rather than replaced. z restarts at 0 for every pixel.
-                               foo.re       = 0;
-                               foo.im       = 0;
+                               z.re         = 0;
+                               z.im         = 0;
           int                  number_of_calculated_iterations;
                                screen_point.x     = mProgressVar;  
                                screen_point.y     = j; 
@@ -90,16 +90,16 @@ public class MandelbrotThread extends RawArrayPaintAlgorithmThread
                                               ,mPlugIn.bottomRight
                                               ,screen_point
                                               ,plane_point);
-                               bar.re       = plane_point.x;
-                               bar.im       = plane_point.y;
+                               c.re         = plane_point.x;
+                               c.im         = plane_point.y;
           // The loop stops at the pass limit or once |z| reaches the threshold. The counter tells
           // which of the two happened.
-          for(number_of_calculated_iterations=0; (number_of_calculated_iterations < number_of_iterations) && (foo.abs() < threshold); number_of_calculated_iterations++)
+          for(number_of_calculated_iterations=0; (number_of_calculated_iterations < number_of_iterations) && (z.abs() < threshold); number_of_calculated_iterations++)
           {   
             try{      
                                   sum       = iteration_formula.invoke(args);
-                                  foo.re    = sum.re;
-                                  foo.im    = sum.im;
+                                  z.re      = sum.re;
+                                  z.im      = sum.im;
                }
                catch(Exception e)
                {
@@ -150,20 +150,20 @@ public class MandelbrotThread extends RawArrayPaintAlgorithmThread
     {
       BoundedNumberSequence result = new BoundedNumberSequence(numberOfElements);
       Complex  sum  = new Complex();
-      Complex  bar  = new Complex(startPoint.x, startPoint.y); //using c as a keepsake
-      Complex  foo  = new Complex();
+      Complex  c    = new Complex(startPoint.x, startPoint.y); //using c as a keepsake
+      Complex  z    = new Complex();
       
       // With no function added, get(0) throws before any pass is made.
-      ComplexFunction f = (ComplexFunction)mFunctions.get(0);
+      ComplexFunction f = mFunctions.get(0);
       Complex[] args = new Complex[2]; 
-                args[0] = foo; //z
-                args[1] = bar; //c
+                args[0] = z;
+                args[1] = c;
       for(int i=0; i < numberOfElements+passesToSkip; i++) 
       {
         try{
               sum = f.invoke(args);
-              foo.re = sum.re;
-              foo.im = sum.im;
+              z.re = sum.re;
+              z.im = sum.im;
             }
             catch(Exception e)
             {

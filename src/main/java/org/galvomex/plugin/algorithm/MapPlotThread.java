@@ -60,11 +60,11 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
       Complex[]   args = new Complex[1];
                   args[0] = z;
 
-      double  alpha, beta;
+      double  minimum, maximum;
               // Minimum and maximum start at the opposite extremes, so the first value replaces
               // both.
-              alpha = Double.MAX_VALUE;
-              beta  = -Double.MAX_VALUE;
+              minimum = Double.MAX_VALUE;
+              maximum = -Double.MAX_VALUE;
 
       DoublePoint max           = mPlugIn.bottomRight;
       DoublePoint plane_point   = new DoublePoint();
@@ -88,9 +88,9 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
           for(int x=0; x<(int)max.x; x++)
           {
                           GraphicsUtils.screenToPlane(drawing_area, mPlugIn.upperLeft, mPlugIn.bottomRight, point_tmp2, plane_point);
-                          z.re  = (double)plane_point.y;
+                          z.re  = plane_point.y;
             try{
-                 tmp.y = ((ComplexFunction)mFunctions.get(i)).invoke(args).re;
+                 tmp.y = mFunctions.get(i).invoke(args).re;
                }
                catch(Exception e)
                {
@@ -101,10 +101,10 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
                }
                tmp.x = x+1;
                
-               if(tmp.y<alpha)
-                 alpha    = tmp.y;
-               if(tmp.y>beta)
-                 beta     = tmp.y;
+               if(tmp.y<minimum)
+                 minimum  = tmp.y;
+               if(tmp.y>maximum)
+                 maximum  = tmp.y;
 
                     GraphicsUtils.planeToScreen(
                                    new Dimension(screenWidth, screenHeight)
@@ -121,10 +121,10 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
         // 5% of each bound's magnitude is added as margin, e.g. max 2 and min -1 give 2.1 and
         // -1.05. A bound of 0 gets no margin, so without iterates, or with all of them 0, the
         // bounds stay as they were.
-        if(beta > alpha || beta == alpha && beta != 0)
+        if(maximum > minimum || maximum == minimum && maximum != 0)
         {
-          mPlugIn.upperLeft.y   = beta +Math.abs(beta)/20.0;
-          mPlugIn.bottomRight.y = alpha-Math.abs(alpha)/20.0;
+          mPlugIn.upperLeft.y   = maximum +Math.abs(maximum)/20.0;
+          mPlugIn.bottomRight.y = minimum-Math.abs(minimum)/20.0;
         }
       }
       // Progress stays at 0 while drawing and jumps to full width only at the end.
@@ -147,7 +147,7 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
                         GraphicsUtils.screenToPlane(drawing_area, mPlugIn.upperLeft, mPlugIn.bottomRight, point_tmp2, plane_point);
                         z.re  = plane_point.y;
                         try{
-                             tmp.y = ((ComplexFunction)mFunctions.get(i)).invoke(args).re;
+                             tmp.y = mFunctions.get(i).invoke(args).re;
                             }
                             catch(Exception e)
                             {
@@ -164,7 +164,7 @@ public class MapPlotThread extends BufferedImagePaintAlgorithmThread
                                           ,point_tmp1
                                           );
                             
-                            g_tmp.drawLine((int)point_tmp2.x,(int)point_tmp2.y,(int)point_tmp1.x,(int)point_tmp1.y);
+                            g_tmp.drawLine(point_tmp2.x,point_tmp2.y,point_tmp1.x,point_tmp1.y);
                              point_tmp2.x = point_tmp1.x; 
                              point_tmp2.y = point_tmp1.y;
         }

@@ -29,7 +29,7 @@ public class NewtonThread extends RawArrayPaintAlgorithmThread
     public NewtonThread (GraphicsUser graphicsUser, NewtonPlugIn p)
     {
       super(graphicsUser, p);
-      mPlugIn = (NewtonPlugIn)p; 
+      mPlugIn = p; 
     }
     
     public void applyAlgorithm()
@@ -74,18 +74,18 @@ public class NewtonThread extends RawArrayPaintAlgorithmThread
     {
       BoundedNumberSequence result = new BoundedNumberSequence(numberOfElements);
       Complex                sum   = new Complex();
-      Complex                bar   = new Complex(startPoint.x, startPoint.y); 
+      Complex                z     = new Complex(startPoint.x, startPoint.y); 
       
-      ComplexFunction f = (ComplexFunction)mFunctions.get(0);
+      ComplexFunction f = mFunctions.get(0);
       Complex[]       args   = new Complex[1];
-                            args[0] = bar;
+                            args[0] = z;
      
       for(int i=0; i < numberOfElements+passesToSkip; i++) 
        {
         try{
               sum = f.invoke(args);
-              bar.re = sum.re;
-              bar.im = sum.im;
+              z.re = sum.re;
+              z.im = sum.im;
             }
             catch(Exception e)
             {

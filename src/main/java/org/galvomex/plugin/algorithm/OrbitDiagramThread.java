@@ -57,21 +57,21 @@ public class OrbitDiagramThread extends BufferedImagePaintAlgorithmThread
         g_tmp.dispose();
         return;
       }
-      ComplexFunction This_Function = (ComplexFunction)mFunctions.get(0);
-                              int loop_locals_yn, loop_generals_yn;
-                                  loop_locals_yn    = loop_generals_yn  = 0; 
+      ComplexFunction iteration_formula = mFunctions.get(0);
+                              int settle_passes, iteration_passes;
+                                  settle_passes    = iteration_passes  = 0; 
       if(mPlugIn.autoScale) // readjust auto values
       {
         // Pass counts grow as the vertical span shrinks. With span 1, settle 100 gives 100 * (1 +
         // ln 1.5) = 140, and 200 iterations give 200 * (1 + ln(7/6)) = 230.
-        loop_locals_yn    = (int)(mPlugIn.settleNumber         *(1 + Math.log(1 + 1/(2*(mPlugIn.upperLeft.y - mPlugIn.bottomRight.y)))));
-        loop_generals_yn  = (int)(mPlugIn.numberOfIterations   *(1 + Math.log(1 + 1/(6*(mPlugIn.upperLeft.y - mPlugIn.bottomRight.y)))));
-        GalvomexIO.info.println("settle:"+loop_locals_yn+" iter:"+loop_generals_yn);
+        settle_passes    = (int)(mPlugIn.settleNumber         *(1 + Math.log(1 + 1/(2*(mPlugIn.upperLeft.y - mPlugIn.bottomRight.y)))));
+        iteration_passes  = (int)(mPlugIn.numberOfIterations   *(1 + Math.log(1 + 1/(6*(mPlugIn.upperLeft.y - mPlugIn.bottomRight.y)))));
+        GalvomexIO.info.println("settle:"+settle_passes+" iter:"+iteration_passes);
       }
       else
       {
-                                loop_locals_yn = (int)(mPlugIn.settleNumber);
-                                loop_generals_yn= mPlugIn.numberOfIterations;
+                                settle_passes = mPlugIn.settleNumber;
+                                iteration_passes= mPlugIn.numberOfIterations;
       }
       g_tmp.setColor(mPlugIn.plotColor);
       // No interrupt check here: after an interrupt every inner loop exits at once, and the
@@ -79,7 +79,7 @@ public class OrbitDiagramThread extends BufferedImagePaintAlgorithmThread
       for(mProgressVar = 0; mProgressVar<screenWidth ; mProgressVar++)
       {
                     z.re            = Math.random();
-                    for(int loop_var=0; loop_var < loop_locals_yn+loop_generals_yn && !isInterrupted(); loop_var++)
+                    for(int loop_var=0; loop_var < settle_passes+iteration_passes && !isInterrupted(); loop_var++)
                     { 
                       screen_point.x  = mProgressVar;
                       GraphicsUtils.screenToPlane(drawing_area, mPlugIn.upperLeft, mPlugIn.bottomRight, screen_point, plane_point);
@@ -87,7 +87,7 @@ public class OrbitDiagramThread extends BufferedImagePaintAlgorithmThread
                       if(w.re<0) // logistic equation
                         continue;// nothing is drawn for this column
                       try{
-                            tmp_point.y = This_Function.invoke(args).re;
+                            tmp_point.y = iteration_formula.invoke(args).re;
                          }
                          catch(Exception e)
                          {
@@ -110,8 +110,8 @@ public class OrbitDiagramThread extends BufferedImagePaintAlgorithmThread
                       // The next input is the exact result, not the screen-rounded value.
                       z.re            = tmp_point.y;
 
-                      // Strictly greater, so the first loop_locals_yn + 1 passes are never drawn.
-                      if(loop_var > loop_locals_yn)// settled down... start drawing
+                      // Strictly greater, so the first settle_passes + 1 passes are never drawn.
+                      if(loop_var > settle_passes)// settled down... start drawing
                       {
                           g_tmp.drawLine(screen_point.x, screen_point.y, screen_point.x, screen_point.y);
                       }// if
@@ -142,7 +142,7 @@ public class OrbitDiagramThread extends BufferedImagePaintAlgorithmThread
       Complex[]              args = new Complex[2];
                              args[0] = w;
                              args[1] = z;
-      ComplexFunction     f   = (ComplexFunction)mFunctions.get(0);
+      ComplexFunction     f   = mFunctions.get(0);
       DoublePoint             tmp = new DoublePoint();
                               w.re  = startPoint.y;
       // For a single element, the bounds start at [0, 1] and widen only if the value lies outside

@@ -23,8 +23,8 @@ public class Plot3FThread extends Plot3DThread implements FunctionPlot {
 
     Plot3FPlugIn mCastedPlugIn = (Plot3FPlugIn) mPlugIn;
 
-    public Plot3FThread(GraphicsUser owner, BehaviorBean mPlugIn) {
-        super(owner, mPlugIn);
+    public Plot3FThread(GraphicsUser owner, BehaviorBean plugIn) {
+        super(owner, plugIn);
     }
 
     /**

@@ -23,8 +23,8 @@ public class Plot3Thread extends Plot3DThread implements FunctionPlot {
 
     Plot3PlugIn mCastedPlugIn = (Plot3PlugIn) mPlugIn;
 
-    public Plot3Thread(GraphicsUser owner, BehaviorBean mPlugIn) {
-        super(owner, mPlugIn);
+    public Plot3Thread(GraphicsUser owner, BehaviorBean plugIn) {
+        super(owner, plugIn);
     }
 
     /**

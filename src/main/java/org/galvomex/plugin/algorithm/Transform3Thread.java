@@ -194,7 +194,7 @@ public class Transform3Thread
 
 
         // transform offsets for the next step
-        DoublePoint3D[] transformedAngles = new DoublePoint3D[transfc * mTransformedOffsets.length];
+        DoublePoint3D[] transformedOffsets = new DoublePoint3D[transfc * mTransformedOffsets.length];
         // Offsets go through each transform too, so the array grows by a factor of transfc to
         // match the next copy count.
         for (int transf=0; transf<transfc; transf++) {
@@ -207,10 +207,10 @@ public class Transform3Thread
                 MathHelper.transform (t.mFunctions, zi, zo);
                 DoublePoint3D p = new DoublePoint3D (
                       zo[0].re, zo[1].re, zo[2].re);
-                transformedAngles[transf * mTransformedOffsets.length + body] = p;
+                transformedOffsets[transf * mTransformedOffsets.length + body] = p;
             }
         }
-        mTransformedOffsets = transformedAngles;
+        mTransformedOffsets = transformedOffsets;
 
         GalvomexIO.info.println ("Transform3D - bodies: " + mPlugIn.mModel.mTransformedVertices.size ());
     }

@@ -87,11 +87,11 @@ public class OrbitDiagram2PlugIn extends BehaviorBean
 
 	/** Sets the manualStartPoints variable to this value.
 	 */
-	public void setManualStartPoints( Vector<DoublePoint> aPoint )
+	public void setManualStartPoints( Vector<DoublePoint> aPoints )
 	{
 		// Stores the given vector itself, so later changes by the caller show up here. An empty
 		// vector is not turned into null.
-		manualStartPoints = aPoint;
+		manualStartPoints = aPoints;
 	}
 
 	/** The color, that will be used for the plotting.

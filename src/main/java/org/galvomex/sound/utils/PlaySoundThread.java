@@ -22,7 +22,7 @@ public class PlaySoundThread extends Thread {
     volatile State mState = State.newThread;
     /**
      * Internal buffer size in bytes (NOT samples!!). Cannot be longer than
-     * Java.Integer.MAX_INTEGER.
+     * Integer.MAX_VALUE.
 
      */
     final int BUFFER_SIZE = 2048;

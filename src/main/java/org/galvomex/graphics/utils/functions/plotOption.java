@@ -58,18 +58,18 @@ public class plotOption extends ComplexFunction
       return new SimpleNode(GraphicsUtils.getFieldsAndTypesInString(gp.getPlugIn()));
 
     // A dotted path walks nested fields: "a.b" reads field a of the plug-in, then field b of that
-    // value. Afterwards out holds the object owning the last field, which is the target of any
+    // value. Afterwards owner holds the object owning the last field, which is the target of any
     // set.
     final String[] settingName = FunctionHelper.ensureString(argArray[1]).split("\\.");
-    Object out = gp.getPlugIn();
-    Field field = GraphicsUtils.getField(settingName[0], out);
-    Object value = field.get(out);
+    Object owner = gp.getPlugIn();
+    Field field = GraphicsUtils.getField(settingName[0], owner);
+    Object value = field.get(owner);
 
     for (int i = 1; i < settingName.length; i++)
     {
-      out = value;
-      field = GraphicsUtils.getField(settingName[i], out);
-      value = field.get(out);
+      owner = value;
+      field = GraphicsUtils.getField(settingName[i], owner);
+      value = field.get(owner);
     }
 
     final GraphicsUtils.SettingsFieldType fieldType = GraphicsUtils.getFieldType(field);
@@ -123,13 +123,13 @@ public class plotOption extends ComplexFunction
       {
         // Any nonzero value sets a boolean true. An integer is truncated, so 3.9 stores 3.
         if (fieldType == GraphicsUtils.SettingsFieldType.Boolean)
-          field.set(out, settingsValueDouble != 0.0);
+          field.set(owner, settingsValueDouble != 0.0);
 
         else if (fieldType == GraphicsUtils.SettingsFieldType.Double)
-          field.set(out, settingsValueDouble);
+          field.set(owner, settingsValueDouble);
 
         else if (fieldType == GraphicsUtils.SettingsFieldType.Integer)
-          field.set(out, (int) (settingsValueDouble.doubleValue()));
+          field.set(owner, (int) (settingsValueDouble.doubleValue()));
 
         gp.repaintAfterPlugInChange();
         // The frame size is stored again after the change, since a setting may have altered it.
@@ -148,7 +148,7 @@ public class plotOption extends ComplexFunction
 
       if (stringValue != null)
       {
-        field.set(out, settingsValueString);
+        field.set(owner, settingsValueString);
         gp.recalculateAndRepaint();
 
         // The string from before the change is returned.

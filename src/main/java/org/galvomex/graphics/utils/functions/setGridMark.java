@@ -29,28 +29,28 @@ public class setGridMark extends ComplexFunction
 
     // lets find the window:
     final int plotNumber = (int) FunctionHelper.ensureComplex(parameterArray[0]).re;
-    GraphicsPanel panehl = null;
+    GraphicsPanel panel = null;
     try
     {
-      panehl = GraphicsStore.getAt(plotNumber);
+      panel = GraphicsStore.getAt(plotNumber);
     } catch (Exception e)
     {
     }
 
-    if (panehl == null)
+    if (panel == null)
       throw new ComplexFunctionException(getName()
           + ": plot with this number doesn't exist.");
 
     // lets find point (x,y):
-    final Complex inp = FunctionHelper.ensureComplex(parameterArray[1]);
+    final Complex inx = FunctionHelper.ensureComplex(parameterArray[1]);
     final Complex iny = FunctionHelper.ensureComplex(parameterArray[2]);
     // Only real parts are used, so (1+2i, 3) marks the point (1, 3).
-    final DoublePoint dp = new DoublePoint(inp.re, iny.re);
+    final DoublePoint dp = new DoublePoint(inx.re, iny.re);
 
     // using this new point - modify vector in the panel
-    panehl.getPlugIn().mGridCrossPoints.add(dp);
+    panel.getPlugIn().mGridCrossPoints.add(dp);
     // and at the very end, recalculate the simulation and force repainting
-    panehl.recalculateAndRepaint();
+    panel.recalculateAndRepaint();
 
     final Complex out = new Complex();
     // Always returns zero.
