@@ -156,9 +156,9 @@ public class MandelbrotPlugIn extends BehaviorBean
 	public boolean doMousePressed( MouseEvent e )
 	{
 		// only while the left mouse button is down
-		boolean variableMapMode = ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0);
+		boolean leftButtonDown = ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0);
 
-		if (variableMapMode)
+		if (leftButtonDown)
 		{
 			DoublePoint mouseCoord = new DoublePoint();
 			GraphicsUtils.screenToPlane(mPanel.getImageSize(), upperLeft, bottomRight, e.getPoint(), mouseCoord);
@@ -183,9 +183,9 @@ public class MandelbrotPlugIn extends BehaviorBean
 		if (!mLeftButtonJulia.isSelected()) return false;
 
 		// only while the left mouse button is down
-		boolean variableMapMode = ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0);
+		boolean leftButtonDown = ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0);
 
-		if (variableMapMode)
+		if (leftButtonDown)
 		{
 			DoublePoint mouseCoord = new DoublePoint();
 			GraphicsUtils.screenToPlane(mPanel.getImageSize(), upperLeft, bottomRight, e.getPoint(), mouseCoord);

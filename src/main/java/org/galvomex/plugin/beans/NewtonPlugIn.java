@@ -124,9 +124,9 @@ public class NewtonPlugIn extends BehaviorBean
 	public boolean doMousePressed( MouseEvent e )
 	{
 		// only while the left mouse button is down
-		boolean variableMapMode = ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0);
+		boolean leftButtonDown = ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0);
 
-		if (variableMapMode)
+		if (leftButtonDown)
 		{
 			DoublePoint mouseCoord = new DoublePoint();
 			// Pixel to plane conversion with the current view bounds.

@@ -204,9 +204,9 @@ public class OrbitDiagram2PlugIn extends BehaviorBean
 		GraphicsUtils.screenToPlane(mPanel.getImageSize(), upperLeft, bottomRight, e.getPoint(), mouseCoord);
 
 		// only while the left mouse button is down
-		boolean variableMapMode = ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0);
+		boolean leftButtonDown = ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0);
 
-		if (variableMapMode) {
+		if (leftButtonDown) {
 			if (e.isShiftDown() == true)
 			{
 				if ( manualStartPoints == null ) manualStartPoints = new Vector<DoublePoint>();
