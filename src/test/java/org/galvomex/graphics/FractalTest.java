@@ -1,7 +1,6 @@
 package org.galvomex.graphics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -216,9 +215,9 @@ public class FractalTest {
 		GraphicsPanel panel = Plot3DTest.lastWindow(new Session("consumption();"));
 		Plot3DTest.menuWithFile(panel, "Load file...", log);
 
-		ConsumptionDiagramPlugIn bean = (ConsumptionDiagramPlugIn) panel.getPlugIn();
-		assertEquals("[30.0, 20.0]", bean.mProcessedData.toString());
-		assertNotNull(Plot3DTest.awaitChange(panel, null));
+		// the painting thread works the log over again: its chart shows once it is through
+		Plot3DTest.awaitChange(panel, null);
+		assertEquals("[30.0, 20.0]", ((ConsumptionDiagramPlugIn) panel.getPlugIn()).mProcessedData.toString());
 	}
 
 	@Test

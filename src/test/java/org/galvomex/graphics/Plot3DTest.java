@@ -68,11 +68,14 @@ public class Plot3DTest {
 		throw new AssertionError("no " + color + " at " + x + ", " + y);
 	}
 
-	/** Waits until the window shows something else than the given image, and returns it. */
+	/**
+	 * Waits until the window shows an image of its painting thread, something else than the given
+	 * image, and returns it.
+	 */
 	static BufferedImage awaitChange(GraphicsPanel panel, BufferedImage before) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			BufferedImage image = GraphicsTest.shot(panel);
-			if (drawn(image) > 100 && (before == null || differs(image, before))) {
+			if (panel.mImage != null && drawn(image) > 100 && (before == null || differs(image, before))) {
 				return image;
 			}
 			Thread.sleep(50);
