@@ -50,7 +50,9 @@ public class InterpreterTest {
 		String[] lines = Session.run("Pi; round(2.5); max(1,5,3); sum(1,2,3); nextpow2(5); rand;");
 		assertArrayEquals(new String[] { String.valueOf(Math.PI), "3.0", "5.0", "6.0", "3.0" },
 				java.util.Arrays.copyOf(lines, 5));
-		assertTrue(lines[5], lines[5].matches("\\(0\\.\\d.*\\+0\\.\\d.*i\\)"));
+		// each part lies in [0, 1): below 0.001 it prints in E notation, and a part 0 is left out
+		String part = "(0\\.\\d+|\\d\\.\\d+E-\\d+)";
+		assertTrue(lines[5], lines[5].matches("\\(" + part + "\\+" + part + "i\\)|" + part + "i?"));
 	}
 
 	@Test

@@ -70,14 +70,19 @@ public class GraphicsStore {
 	}
 
 	/**
-	 * Sizes the drawing area of a window; the frame is fitted around it.
+	 * Sizes the drawing area of a window; the frame is fitted around it. A shown drawing area that
+	 * changes its size is painted anew, as when the window is resized with the mouse.
 	 */
 	public static void setSizeAt(int key, int width, int height) throws GraphicsStoreException {
 		GraphicsPanel panel = getAt(key);
 		onSwingThread(() -> {
+			boolean resized = panel.isShowing() && (panel.getWidth() != width || panel.getHeight() != height);
 			panel.getPlugIn().frameSize = new java.awt.Dimension(width, height);
 			panel.setPreferredSize(panel.getPlugIn().frameSize);
 			frameOf(panel).pack();
+			if (resized) {
+				panel.recalculateAndRepaint();
+			}
 		});
 	}
 

@@ -34,10 +34,13 @@ public class GraphicsTest {
 		debug.setDebugMode(false);
 	}
 
-	/** The window's drawing area as it shows now. */
+	/**
+	 * The window's drawing area as it shows now. Only the panel paints, straight into the shot:
+	 * paint() off the Swing thread may go through the back buffer that the Swing thread paints in.
+	 */
 	static BufferedImage shot(GraphicsPanel panel) {
 		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-		panel.paint(image.getGraphics());
+		panel.paintComponent(image.getGraphics());
 		return image;
 	}
 
